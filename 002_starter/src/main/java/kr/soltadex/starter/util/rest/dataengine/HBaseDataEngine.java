@@ -1,0 +1,44 @@
+package kr.soltadex.starter.util.rest.dataengine;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
+import kr.soltadex.starter.util.rest.schema.Column;
+import kr.soltadex.starter.util.rest.schema.Function;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class HBaseDataEngine implements DataDisposeEngine {
+
+	@Override
+	public long insert(String sql, Object[] param) {
+		return 0;
+	}
+
+	@Override
+	public int update(String sql, Object[] param) {
+		return 0;
+	}
+
+	@Override
+	public int delete(String sql, Object[] param) {
+		return 0;
+	}
+
+	/**
+	 * Returns null rather than an empty result, so callers must null-check before reading "list".
+	 */
+	@Override
+	public JSONObject getJSONArray(Function function, List<Column> fields, LogicExpression le, JSONObject param) {
+		return null;
+	}
+
+	@Override
+	public JSONObject getJSONObject(Function function, List<Column> fields,
+			LogicExpression le, JSONObject param) {
+		return null;
+	}
+
+}

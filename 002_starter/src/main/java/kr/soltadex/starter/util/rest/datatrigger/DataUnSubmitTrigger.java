@@ -1,0 +1,22 @@
+package kr.soltadex.starter.util.rest.datatrigger;
+
+import com.alibaba.fastjson.JSONObject;
+
+import kr.soltadex.common.exception.CommonException;
+import kr.soltadex.starter.util.rest.schema.Function;
+
+/**
+ * 数据通用提交之后操作触发
+ */
+public interface DataUnSubmitTrigger {
+
+    /**
+     *
+     * @param func 表定义
+     * @param rw 表值
+     * <pre>
+     *     通用提交方法,如果该函数存在提交动作的话
+     * </pre>
+     */
+    void execute(Function func, JSONObject rw) throws CommonException;
+}
