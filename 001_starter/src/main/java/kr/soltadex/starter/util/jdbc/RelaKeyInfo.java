@@ -95,23 +95,6 @@ public class RelaKeyInfo {
 			}
 		}
 
-		// This block repeats the earlier def_corp_ids block; by now the value is already a JSON
-		// array, so getString yields its JSON text and that text is what gets split and looked up.
-		if (obj.containsKey("def_corp_ids")) {
-			String def_corp_id = obj.getString("def_corp_ids");
-			if (StringUtils.isNotNull(def_corp_id)) {
-				def_corp_id = StringUtils.getNewString(def_corp_id);
-				String[] corp_id = def_corp_id.split("»«");
-				if (corp_id.length > 0) {
-					JSONArray _array = new JSONArray();
-					for (int j = 0; j < corp_id.length; j++) {
-						_array.add(getIdInfo(corp_id[j], "def_corp", " id value,corp_name description ", "id",jdbcClient));
-					}
-					obj.put("def_corp_ids", _array);
-				}
-			}
-		}
-
 		// ===> 解析 优惠券
 		if (obj.containsKey("def_coupon_id")) {
 			String def_coupon_id = obj.getString("def_coupon_id");

@@ -1,8 +1,13 @@
 package kr.soltadex.starter.util.redis;
 
+import com.alibaba.fastjson.support.spring.GenericFastJsonRedisSerializer;
+
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
+import org.springframework.data.redis.connection.RedisConnectionFactory;
+import org.springframework.data.redis.core.RedisTemplate;
+import org.springframework.data.redis.serializer.StringRedisSerializer;
 
 /**
  * 该类是spring boot自动装配的配置类。
@@ -23,5 +28,19 @@ public class RedisAutoConfiguration {
         // RedisClient is also listed in @Import above, so the context can hold two beans of this
         // type.
         return new RedisClient();
+    }
+
+    /**
+     * The template the helpers share: String keys, values as JSON through fastjson.
+     */
+    @Bean
+    public RedisTemplate<String, Object> redisTemplate(RedisConnectionFactory redisConnectionFactory) {
+        RedisTemplate<String, Object> template = new RedisTemplate<>();
+        template.setConnectionFactory(redisConnectionFactory);
+        template.setKeySerializer(new StringRedisSerializer());
+        template.setHashKeySerializer(new StringRedisSerializer());
+        template.setValueSerializer(new GenericFastJsonRedisSerializer());
+        template.setHashValueSerializer(new GenericFastJsonRedisSerializer());
+        return template;
     }
 }

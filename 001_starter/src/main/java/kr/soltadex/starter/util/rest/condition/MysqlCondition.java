@@ -163,15 +163,15 @@ public class MysqlCondition implements Condition {
              // the second pattern is ever applied.
              Pattern pp = Pattern.compile("(?<=^\\s*[\\[\\{])[^\\)\\}]+(?=\\s*[\\]\\}]\\s*$)");
             Matcher mm = null;
-            // A trailing word ending in "[", "|" or "}" that comes after some non-word text is
-            // taken as the real column name. The text in front of it is kept in decorateStr, where
-            // the value "NOT" later flips the comparisons to "not like" and "<>".
-            pp = Pattern.compile("(?<=\\W+)\\w+\\s*[\\[||}]$");
+            // A trailing word after white space, as in "NOT name", is taken as the real column
+            // name. The text in front of it is kept in decorateStr, where the value "NOT" later
+            // flips the comparisons to "not like" and "<>".
+            pp = Pattern.compile("(?<=\\s)\\w+\\s*$");
             mm=pp.matcher(columnTag);
             if(mm.find()){
                 decorateStr=columnTag;
-                columnTag=mm.group();
-                decorateStr=decorateStr.replace(columnTag,"");
+                columnTag=mm.group().trim();
+                decorateStr=decorateStr.replace(mm.group(),"").trim();
             }
             this.disposeForeignColumn(columnTag,tableTag,columnTag);
             // Range values take the form "[a TO b]" or "{a TO b}". The inner text is split on " TO
@@ -358,8 +358,9 @@ public class MysqlCondition implements Condition {
                     continue;
                 }
                 tableTag= masterTable.getDBName();
-                columnTag=c.getDb_name();
-                this.disposeForeignColumn(c,tableTag,columnTag);
+                JSONObject foreignColumn=this.disposeForeignColumn(c,tableTag,columnTag);
+                tableTag=foreignColumn.getString("tableTag");
+                columnTag=foreignColumn.getString("columnTag");
 
                 columnSb.append(",");
                 if(StringUtils.isNotNull(tableTag)){

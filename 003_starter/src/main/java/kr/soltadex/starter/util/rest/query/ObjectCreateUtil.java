@@ -183,7 +183,7 @@ public class ObjectCreateUtil {
                     throw new CommonException("-90","请维护要操作的关联字段");
                 }
                 //找表的字段
-                tempforcolumn=table.getColumnByDBName(tempforeignColumnName);
+                tempforcolumn=tempfortable.getColumnByDBName(tempforeignColumnName);
                 if(tempforcolumn==null){
                     log.error("item index:"+i +" not find foreign column by name:"+tempforeignColumnName);
                     throw new CommonException("-90","请正确维护要操作的关联字段");

@@ -184,7 +184,7 @@ public class ObjectModifyUtil {
 					log.error("item index:"+i+" foreign_field is null,param:"+param);
 					throw  new CommonException("-90","请维护要操作的关联字段");
 				}
-				tempforcolumn = table.getColumnByDBName(tempforeignColumnName);
+				tempforcolumn = tempfortable.getColumnByDBName(tempforeignColumnName);
 				if(tempforcolumn == null){
 					log.error("item index:"+i+" not find foreign column by name:"+tempforeignColumnName);
 					throw  new CommonException("-90","请正确维护要操作的关联字段");
