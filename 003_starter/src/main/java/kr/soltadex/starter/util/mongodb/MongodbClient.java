@@ -15,11 +15,13 @@ import com.mongodb.ServerAddress;
 import com.mongodb.WriteResult;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import kr.soltadex.common.exception.CommonException;
 import kr.soltadex.common.util.StringUtils;
+import kr.soltadex.starter.util.converter.BigDecimalToDecimal123Convert;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -31,6 +33,7 @@ import org.apache.logging.log4j.Logger;
 import org.springframework.data.mongodb.MongoDbFactory;
 import org.springframework.data.mongodb.core.MongoTemplate;
 import org.springframework.data.mongodb.core.SimpleMongoDbFactory;
+import org.springframework.data.mongodb.core.convert.CustomConversions;
 import org.springframework.data.mongodb.core.convert.DefaultMongoTypeMapper;
 import org.springframework.data.mongodb.core.convert.MappingMongoConverter;
 import org.springframework.data.mongodb.core.mapping.MongoMappingContext;
@@ -179,11 +182,15 @@ public class MongodbClient {
                     mongoDbFactory = new SimpleMongoDbFactory(mongoClient, mongodbProperties.getDatabase());
                 }
                 if (mongoTemplate == null) {
-                    MappingMongoConverter mongoConverter = new MappingMongoConverter(mongoDbFactory,
-                            new MongoMappingContext());
+                    CustomConversions conversions = new CustomConversions(Collections.singletonList(new BigDecimalToDecimal123Convert()));
+                    MongoMappingContext mappingContext = new MongoMappingContext();
+                    mappingContext.setSimpleTypeHolder(conversions.getSimpleTypeHolder());
+                    MappingMongoConverter mongoConverter = new MappingMongoConverter(mongoDbFactory, mappingContext);
                     // A null type key stops the converter from writing a _class field into stored
                     // documents.
                     mongoConverter.setTypeMapper(new DefaultMongoTypeMapper(null));
+                    mongoConverter.setCustomConversions(conversions);
+                    mongoConverter.afterPropertiesSet();
                     mongoTemplate = new MongoTemplate(mongoDbFactory, mongoConverter);
                 }
             } catch (Exception e) {
@@ -206,9 +213,13 @@ public class MongodbClient {
                 if (mongoDbFactory == null) {
                     mongoDbFactory = new SimpleMongoDbFactory(mongoClient, mongodbProperties.getDatabase());
                 }
-                MappingMongoConverter mongoConverter = new MappingMongoConverter(mongoDbFactory,
-                        new MongoMappingContext());
+                CustomConversions conversions = new CustomConversions(Collections.singletonList(new BigDecimalToDecimal123Convert()));
+                MongoMappingContext mappingContext = new MongoMappingContext();
+                mappingContext.setSimpleTypeHolder(conversions.getSimpleTypeHolder());
+                MappingMongoConverter mongoConverter = new MappingMongoConverter(mongoDbFactory, mappingContext);
                 mongoConverter.setTypeMapper(new DefaultMongoTypeMapper(null));
+                mongoConverter.setCustomConversions(conversions);
+                mongoConverter.afterPropertiesSet();
                 mongoTemplate = new MongoTemplate(mongoDbFactory, mongoConverter);
             }
         }
@@ -230,9 +241,8 @@ public class MongodbClient {
 
     public boolean insert(String collectionName, Map info) {
         WriteResult wr = getCollection(collectionName).insert(new BasicDBObject(info));
-        // getN() counts the affected documents only under acknowledged writes; with an
-        // unacknowledged write concern it stays 0, so the method reports false.
-        return wr.getN() > 0;
+        // getN() is always 0 for an insert, so success is the server's acknowledgement.
+        return wr.wasAcknowledged();
     }
 
     public boolean delete(String collectionName, Map info) {

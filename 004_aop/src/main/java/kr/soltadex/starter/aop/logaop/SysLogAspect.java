@@ -1,5 +1,8 @@
 package kr.soltadex.starter.aop.logaop;
 
+import com.mongodb.BasicDBObject;
+import com.mongodb.DBObject;
+
 import java.lang.reflect.Method;
 
 import javax.servlet.http.HttpServletRequest;
@@ -35,7 +38,7 @@ public class SysLogAspect {
     }
 
     @Around(value = "sysLogPointCut()")
-    public Object doAround(ProceedingJoinPoint proceedingJoinPoint) {
+    public Object doAround(ProceedingJoinPoint proceedingJoinPoint) throws Throwable {
         String curTime = TimeUtils.getCurrentTimeInString();
         String className = proceedingJoinPoint.getSignature().getDeclaringTypeName();
         String methodName = proceedingJoinPoint.getSignature().getName();
@@ -52,7 +55,24 @@ public class SysLogAspect {
         String corp_code=request.getSession().getAttribute("corp_code").toString();
 
         String role=request.getSession().getAttribute("role").toString();
-
+        DBObject sysLogDocument = new BasicDBObject("title", title);
+        sysLogDocument.put("operation", operation);
+        sysLogDocument.put("class_name", className);
+        sysLogDocument.put("method_name", methodName);
+        sysLogDocument.put("user_id", user_id);
+        sysLogDocument.put("corp_code", corp_code);
+        sysLogDocument.put("role", role);
+        sysLogDocument.put("created_date", curTime);
+        try {
+            proceed = proceedingJoinPoint.proceed();
+            sysLogDocument.put("status", "SUCCESS");
+        } catch (Throwable e) {
+            sysLogDocument.put("status", "FAILURE");
+            sysLogDocument.put("error", e.getMessage());
+            throw e;
+        } finally {
+            mongoTemplate.getCollection("def_sys_log").insert(sysLogDocument);
+        }
         return proceed;
     }
 
