@@ -2,28 +2,15 @@ package kr.soltadex.starter.model;
 
 import com.alibaba.fastjson.JSONObject;
 
+import lombok.Data;
+
 /**
  * A request from a front end: its id and its data.
  */
+@Data
 public class DataRequest {
 
     private String id;
 
     private JSONObject data;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public JSONObject getData() {
-        return data;
-    }
-
-    public void setData(JSONObject data) {
-        this.data = data;
-    }
 }

@@ -159,9 +159,10 @@ public class MetadataEngineTest {
 
     @Test
     public void createWithItemsRunsTriggers() {
-        JSONObject p = param("{user_id:1,function:'t_goods',master_object:{name:'new',qty:3},items:[{foreign_object_name:'t_goods_item',"
+        JSONObject p = param("{user_id:1,function:'t_goods',master_object:{id:999,name:'new',qty:3},items:[{foreign_object_name:'t_goods_item',"
                 + "foreign_field:'t_goods_id',add_list:[{master_object:{sku:'S1',qty:1}},{master_object:{sku:'S2',qty:2}}]}]}");
         long id = new ObjectCreate().create(p);
+        assertTrue(id != 999);
         JSONObject row = jdbc.getJSONObject("select * from t_goods where id=?", id);
         assertEquals("new", row.getString("name"));
         assertEquals("none", row.getString("remark"));

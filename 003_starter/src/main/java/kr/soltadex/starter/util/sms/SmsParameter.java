@@ -1,9 +1,12 @@
 package kr.soltadex.starter.util.sms;
 
+import lombok.Data;
+
 /**
  * One message: the numbers (comma-separated), the signature, the template and its JSON
  * parameters.
  */
+@Data
 public class SmsParameter {
 
     private String phoneNumbers;
@@ -13,36 +16,4 @@ public class SmsParameter {
     private String templateCode;
 
     private String templateParam;
-
-    public String getPhoneNumbers() {
-        return phoneNumbers;
-    }
-
-    public void setPhoneNumbers(String phoneNumbers) {
-        this.phoneNumbers = phoneNumbers;
-    }
-
-    public String getSignName() {
-        return signName;
-    }
-
-    public void setSignName(String signName) {
-        this.signName = signName;
-    }
-
-    public String getTemplateCode() {
-        return templateCode;
-    }
-
-    public void setTemplateCode(String templateCode) {
-        this.templateCode = templateCode;
-    }
-
-    public String getTemplateParam() {
-        return templateParam;
-    }
-
-    public void setTemplateParam(String templateParam) {
-        this.templateParam = templateParam;
-    }
 }
