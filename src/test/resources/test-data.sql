@@ -36,8 +36,8 @@ insert into sys_column (id, sys_function_id, show_name, field_name, voluation_ty
  (33, 3, 'Qty', 'qty', null, 'N', 'Y', null, null, null, 'N');
 insert into sys_option_item (id, sys_option_id, code, name, sort_no) values (1, 1, 'A', 'Alpha', 2), (2, 1, 'B', 'Beta', 1);
 insert into sys_action (id, code) values (1, 'query'), (2, 'create'), (3, 'modify'), (4, 'delete');
-insert into def_role (id) values (1), (2);
-insert into def_user (id, def_role_ids) values (1, '1'), (2, '2');
+insert into def_role (id, name) values (1, 'admin'), (2, 'viewer');
+insert into def_user (id, def_role_ids, user_name) values (1, '1', 'ann'), (2, '2', 'bob');
 insert into def_function_authority (id, sys_function_id, sys_action_ids, def_role_ids, def_user_id) values
  (1, 1, '1,2,3,4', '1', null), (2, 2, '1,2,3,4', '1', null), (3, 3, '1,2,3,4', '1', null), (4, 2, '1', '2', null);
 insert into def_column_authority (def_function_authority_id, sys_column_id, is_active, rwrule, sort_no)

@@ -8,6 +8,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.whale.cloud.demo.TestApplication;
 
+import kr.soltadex.starter.util.rest.query.Query;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,9 @@ public class JdbcJobsTest {
 
     @Autowired
     SpringJdbcService springJdbcService;
+
+    @Autowired
+    Query query;
 
     @Before
     public void tables() {
@@ -98,6 +103,17 @@ public class JdbcJobsTest {
         assertTrue(ids.getJSONObject(2).isEmpty());
         assertEquals(3, first.getIntValue("qty"));
         assertEquals(1, resolved.getIntValue("page_count"));
+    }
+
+    @Test
+    public void relaKeyInfoResolvesUsersAndRolesOfEngineRows() {
+        primaryJdbcClient.update("delete from t_goods");
+        primaryJdbcClient.update("insert into t_goods (id, name, createid) values (1, 'tea', 1)");
+        JSONObject page = query.queryArray(JSONObject.parseObject("{user_id:1,function:'t_goods',field:'id,name,createid'}"));
+        page.getJSONArray("list").getJSONObject(0).put("def_role_ids", "1");
+        JSONObject row = RelaKeyInfo.getForeignKey(page, primaryJdbcClient).getJSONArray("list").getJSONObject(0);
+        assertEquals("ann", row.getJSONArray("createid").getJSONObject(0).getString("description"));
+        assertEquals("admin", row.getJSONArray("def_role_ids").getJSONObject(0).getString("description"));
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.mongodb.core.MongoTemplate;
+import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.test.web.servlet.MockMvc;
 
@@ -147,10 +148,11 @@ public class MongoJobsTest {
     }
 
     @Test
-    public void bigDecimalIsStoredAsDecimal128() {
+    public void bigDecimalIsStoredAsDecimal128AndReadBack() {
         mongoTemplate.save(new Priced(), "priced");
         DBObject stored = mongoTemplate.getCollection("priced").findOne();
         assertEquals(new Decimal128(new BigDecimal("12.34")), stored.get("price"));
+        assertEquals(new BigDecimal("12.34"), mongoTemplate.findOne(new Query(), Priced.class, "priced").price);
     }
 
     @Test

@@ -127,7 +127,7 @@ public class MetadataEngineTest {
         assertEquals(3, last.getIntValue("page_count"));
         assertEquals("7", ids(last));
         JSONObject past = list(null, 3, 3);
-        assertEquals(7, past.getIntValue("total_count"));
+        assertEquals(7, past.getIntValue("data_count"));
         assertEquals(3, past.getIntValue("page_count"));
         assertTrue(past.getJSONArray("list").isEmpty());
     }
@@ -193,7 +193,7 @@ public class MetadataEngineTest {
         jdbc.update("insert into t_goods_item (id, t_goods_id, sku, qty) values (100, 3, 'OLD', 1)");
         JSONObject p = param("{user_id:1,function:'t_goods',master_object:{id:3,name:'renamed',createid:77,modifyid:8,modifydate:'x'},"
                 + "items:[{foreign_object_name:'t_goods_item',foreign_field:'t_goods_id',"
-                + "add_list:[{master_object:{t_goods_id:3,sku:'NEW',qty:2}}],modify_list:[{master_object:{id:100,sku:'CHANGED'}}]}]}");
+                + "add_list:[{master_object:{sku:'NEW',qty:2}}],modify_list:[{master_object:{id:100,sku:'CHANGED'}}]}]}");
         assertEquals(1, objectModifyUtil.execute(p, EColumnAuthority.modify));
         JSONObject row = jdbc.getJSONObject("select * from t_goods where id=3");
         assertEquals("renamed", row.getString("name"));
@@ -203,6 +203,16 @@ public class MetadataEngineTest {
         assertEquals("CHANGED", jdbc.getJSONObject("select sku from t_goods_item where id=100").getString("sku"));
         assertEquals(1, jdbc.getCount("select count(1) from t_goods_item where t_goods_id=3 and sku='NEW'"));
         assertEquals(2, trigger.calls.size());
+    }
+
+    @Test
+    public void unknownFunctionIsRejected() {
+        try {
+            query.queryArray(param("{user_id:1,function:'t_magazine'}"));
+            fail();
+        } catch (CommonException e) {
+            assertEquals("业务参数错误", e.getMessage());
+        }
     }
 
     @Test

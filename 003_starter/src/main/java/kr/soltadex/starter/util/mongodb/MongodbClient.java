@@ -15,13 +15,14 @@ import com.mongodb.ServerAddress;
 import com.mongodb.WriteResult;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import kr.soltadex.common.exception.CommonException;
 import kr.soltadex.common.util.StringUtils;
 import kr.soltadex.starter.util.converter.BigDecimalToDecimal123Convert;
+import kr.soltadex.starter.util.converter.Decimal128ToBigDecimalConvert;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -182,7 +183,7 @@ public class MongodbClient {
                     mongoDbFactory = new SimpleMongoDbFactory(mongoClient, mongodbProperties.getDatabase());
                 }
                 if (mongoTemplate == null) {
-                    CustomConversions conversions = new CustomConversions(Collections.singletonList(new BigDecimalToDecimal123Convert()));
+                    CustomConversions conversions = new CustomConversions(Arrays.asList(new BigDecimalToDecimal123Convert(), new Decimal128ToBigDecimalConvert()));
                     MongoMappingContext mappingContext = new MongoMappingContext();
                     mappingContext.setSimpleTypeHolder(conversions.getSimpleTypeHolder());
                     MappingMongoConverter mongoConverter = new MappingMongoConverter(mongoDbFactory, mappingContext);
@@ -213,7 +214,7 @@ public class MongodbClient {
                 if (mongoDbFactory == null) {
                     mongoDbFactory = new SimpleMongoDbFactory(mongoClient, mongodbProperties.getDatabase());
                 }
-                CustomConversions conversions = new CustomConversions(Collections.singletonList(new BigDecimalToDecimal123Convert()));
+                CustomConversions conversions = new CustomConversions(Arrays.asList(new BigDecimalToDecimal123Convert(), new Decimal128ToBigDecimalConvert()));
                 MongoMappingContext mappingContext = new MongoMappingContext();
                 mappingContext.setSimpleTypeHolder(conversions.getSimpleTypeHolder());
                 MappingMongoConverter mongoConverter = new MappingMongoConverter(mongoDbFactory, mappingContext);

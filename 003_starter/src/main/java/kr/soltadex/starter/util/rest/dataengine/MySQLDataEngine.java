@@ -70,13 +70,12 @@ public class MySQLDataEngine implements DataDisposeEngine {
 		// 100, yc=50 and zc=2.
 		int yc = dataCount % pageSize;
 		int zc = dataCount / pageSize;
-		// A page starting at or past the end returns an empty list with key total_count, not
-		// data_count as the normal path uses.
+		// A page starting at or past the end returns an empty list with the same keys.
 		if (dataCount <= beginindex) {
 			if (yc > 0) {
 				zc++;
 			}
-			resultjo.put("total_count", dataCount);
+			resultjo.put("data_count", dataCount);
 			resultjo.put("page_count", zc);
 			resultjo.put("list", new JSONArray());
 			return resultjo;

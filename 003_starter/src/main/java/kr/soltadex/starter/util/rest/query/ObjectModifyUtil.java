@@ -201,8 +201,10 @@ public class ObjectModifyUtil {
 							throw  new CommonException("-90","请维护要新增的明细表（"+tempfortable.getShowName()+"）数据");
 						}
 						JSONObject createjo = new JSONObject();
+						JSONObject tempForeignData = tempAddInfo.getJSONObject("master_object");
+						tempForeignData.put(tempforcolumn.getDb_name(),id);
 						createjo.put("function",tempforeignTableName);
-						createjo.put("master_object",tempAddInfo.getJSONObject("master_object"));
+						createjo.put("master_object",tempForeignData);
 						createjo.put("items",tempAddInfo.getJSONArray("items"));
 						createjo.put("user_id",user_id);
 						SpringUtils.getBean(ObjectCreateUtil.class).execute(createjo, EColumnAuthority.itemdate);
