@@ -183,15 +183,10 @@ public class MongodbClient {
                     mongoDbFactory = new SimpleMongoDbFactory(mongoClient, mongodbProperties.getDatabase());
                 }
                 if (mongoTemplate == null) {
-                    CustomConversions conversions = new CustomConversions(Arrays.asList(new BigDecimalToDecimal123Convert(), new Decimal128ToBigDecimalConvert()));
-                    MongoMappingContext mappingContext = new MongoMappingContext();
-                    mappingContext.setSimpleTypeHolder(conversions.getSimpleTypeHolder());
-                    MappingMongoConverter mongoConverter = new MappingMongoConverter(mongoDbFactory, mappingContext);
+                    MappingMongoConverter mongoConverter = newMongoConverter(mongoDbFactory);
                     // A null type key stops the converter from writing a _class field into stored
                     // documents.
                     mongoConverter.setTypeMapper(new DefaultMongoTypeMapper(null));
-                    mongoConverter.setCustomConversions(conversions);
-                    mongoConverter.afterPropertiesSet();
                     mongoTemplate = new MongoTemplate(mongoDbFactory, mongoConverter);
                 }
             } catch (Exception e) {
@@ -214,17 +209,25 @@ public class MongodbClient {
                 if (mongoDbFactory == null) {
                     mongoDbFactory = new SimpleMongoDbFactory(mongoClient, mongodbProperties.getDatabase());
                 }
-                CustomConversions conversions = new CustomConversions(Arrays.asList(new BigDecimalToDecimal123Convert(), new Decimal128ToBigDecimalConvert()));
-                MongoMappingContext mappingContext = new MongoMappingContext();
-                mappingContext.setSimpleTypeHolder(conversions.getSimpleTypeHolder());
-                MappingMongoConverter mongoConverter = new MappingMongoConverter(mongoDbFactory, mappingContext);
+                MappingMongoConverter mongoConverter = newMongoConverter(mongoDbFactory);
                 mongoConverter.setTypeMapper(new DefaultMongoTypeMapper(null));
-                mongoConverter.setCustomConversions(conversions);
-                mongoConverter.afterPropertiesSet();
                 mongoTemplate = new MongoTemplate(mongoDbFactory, mongoConverter);
             }
         }
         return mongoTemplate;
+    }
+
+    /**
+     * The converter of both template builders: BigDecimal is written as Decimal128 and read back.
+     */
+    private static MappingMongoConverter newMongoConverter(MongoDbFactory mongoDbFactory) {
+        CustomConversions conversions = new CustomConversions(Arrays.asList(new BigDecimalToDecimal123Convert(), new Decimal128ToBigDecimalConvert()));
+        MongoMappingContext mappingContext = new MongoMappingContext();
+        mappingContext.setSimpleTypeHolder(conversions.getSimpleTypeHolder());
+        MappingMongoConverter mongoConverter = new MappingMongoConverter(mongoDbFactory, mappingContext);
+        mongoConverter.setCustomConversions(conversions);
+        mongoConverter.afterPropertiesSet();
+        return mongoConverter;
     }
 
     /**
