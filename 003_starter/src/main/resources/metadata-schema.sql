@@ -45,8 +45,10 @@ create table if not exists def_column_authority (
 );
 create table if not exists def_user (
   id bigint not null auto_increment primary key,
-  def_role_ids varchar(255), user_name varchar(100)
+  def_role_ids varchar(255),
+  user_name varchar(100)
 );
 create table if not exists def_role (
-  id bigint not null auto_increment primary key, name varchar(100)
+  id bigint not null auto_increment primary key,
+  name varchar(100)
 );
