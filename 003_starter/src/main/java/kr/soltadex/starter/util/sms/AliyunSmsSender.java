@@ -6,7 +6,6 @@ import com.aliyuncs.CommonResponse;
 import com.aliyuncs.DefaultAcsClient;
 import com.aliyuncs.IAcsClient;
 import com.aliyuncs.exceptions.ClientException;
-import com.aliyuncs.exceptions.ServerException;
 import com.aliyuncs.http.MethodType;
 import com.aliyuncs.profile.DefaultProfile;
 
@@ -43,9 +42,6 @@ public class AliyunSmsSender implements SmsSender {
             result.setCode(answer.getString("Code"));
             result.setMessage(answer.getString("Message"));
             result.setBizId(answer.getString("BizId"));
-        } catch (ServerException e) {
-            result.setCode(e.getErrCode());
-            result.setMessage(e.getErrMsg());
         } catch (ClientException e) {
             result.setCode(e.getErrCode());
             result.setMessage(e.getErrMsg());
