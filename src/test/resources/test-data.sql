@@ -33,7 +33,8 @@ insert into sys_column (id, sys_function_id, show_name, field_name, voluation_ty
  (30, 3, 'Id', 'id', 'pk', 'Y', 'Y', null, null, null, 'N'),
  (31, 3, 'Goods', 't_goods_id', null, 'N', 'Y', 2, null, null, 'N'),
  (32, 3, 'Sku', 'sku', null, 'N', 'Y', null, null, null, 'N'),
- (33, 3, 'Qty', 'qty', null, 'N', 'Y', null, null, null, 'N');
+ (33, 3, 'Qty', 'qty', null, 'N', 'Y', null, null, null, 'N'),
+ (34, 3, 'Brand name', 't_goods_id;t_brand_id;brand_name', null, 'N', 'Y', null, null, null, 'N');
 insert into sys_option_item (id, sys_option_id, code, name, sort_no) values (1, 1, 'A', 'Alpha', 2), (2, 1, 'B', 'Beta', 1);
 insert into sys_action (id, code) values (1, 'query'), (2, 'create'), (3, 'modify'), (4, 'delete');
 insert into def_role (id, name) values (1, 'admin'), (2, 'viewer');

@@ -91,7 +91,7 @@ public class AuthCheckAspect {
     }
 
     private boolean isLoginRequired(Method method) {
-        Class clazz = method.getClass();
+        Class clazz = method.getDeclaringClass();
         if (clazz.isAnnotationPresent(RequestMapping.class)) {
             RequestMapping requestMapping = (RequestMapping) clazz.getAnnotation(RequestMapping.class);
             String path[] = requestMapping.value();

@@ -3,6 +3,7 @@ package kr.soltadex.starter.util.jdbc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.dao.DataAccessException;
 import org.springframework.test.context.junit4.SpringRunner;
 
 @RunWith(SpringRunner.class)
@@ -71,6 +73,12 @@ public class JdbcJobsTest {
         JSONArray lower = springJdbcService.getJSONArray("select CORP_NAME, createdate from def_corp where corp_name=?", new Object[]{"Acme"});
         assertEquals("Acme", lower.getJSONObject(0).getString("corp_name"));
         assertEquals("2026-01-02 03:04:05", lower.getJSONObject(0).getString("createdate"));
+        assertEquals(2, springJdbcService.getJSONArray("select corp_name, createdate from def_corp order by id", null).size());
+        try {
+            springJdbcService.getJSONArray("select 'soon' as modifydate", null);
+            fail();
+        } catch (DataAccessException expected) {
+        }
         JSONArray upper = springJdbcService.getJSONArray("select corp_name from def_corp where corp_name=?", new Object[]{"Acme"}, true);
         assertEquals("Acme", upper.getJSONObject(0).getString("CORP_NAME"));
 
@@ -87,6 +95,10 @@ public class JdbcJobsTest {
         row.put("def_corp_id", String.valueOf(a));
         row.put("def_corp_ids", "«" + a + "»«" + b + "»«999»");
         row.put("qty", 3);
+        springJdbcService.update("drop table if exists def_custom_area");
+        springJdbcService.update("create table def_custom_area (id bigint primary key, custom_name varchar(50))");
+        springJdbcService.update("insert into def_custom_area values (1, 'North')");
+        row.put("def_customarea_id", "«1»");
         JSONObject page = new JSONObject();
         page.put("data_count", 1);
         page.put("page_count", 1);
@@ -102,6 +114,7 @@ public class JdbcJobsTest {
         assertEquals("Beta", ids.getJSONObject(1).getString("description"));
         assertTrue(ids.getJSONObject(2).isEmpty());
         assertEquals(3, first.getIntValue("qty"));
+        assertEquals("North", first.getJSONArray("def_customarea_id").getJSONObject(0).getString("description"));
         assertEquals(1, resolved.getIntValue("page_count"));
     }
 

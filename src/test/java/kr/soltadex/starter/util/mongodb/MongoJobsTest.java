@@ -183,6 +183,7 @@ public class MongoJobsTest {
         } catch (IllegalStateException expected) {
             DBObject failure = mongoTemplate.getCollection("def_mq_consume_log").findOne(new BasicDBObject("status", "FAILURE"));
             assertEquals("cannot handle m2", failure.get("error"));
+            assertEquals(1, mongoTemplate.getCollection("def_mq_consume_log").count(new BasicDBObject("msg", "m2")));
         }
     }
 
@@ -196,5 +197,7 @@ public class MongoJobsTest {
         assertEquals("C1", log.get("corp_code"));
         assertEquals("SUCCESS", log.get("status"));
         assertEquals("sysLog", log.get("method_name"));
+        mvc.perform(get("/demo/syslog")).andExpect(jsonPath("$.msg").value("exported"));
+        assertEquals(2, mongoTemplate.getCollection("def_sys_log").count());
     }
 }

@@ -3,8 +3,10 @@ package kr.soltadex.starter.util.oss;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.aliyun.oss.OSSClient;
 import com.aliyun.oss.model.CannedAccessControlList;
 import com.sun.net.httpserver.HttpServer;
 import com.whale.cloud.demo.TestApplication;
@@ -15,6 +17,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -52,7 +55,9 @@ public class FilesJobsTest {
         assertTrue(ossClient.passFileStrem("a.txt", "docs/", new ByteArrayInputStream(text)));
         assertEquals(CannedAccessControlList.PublicRead,
                 ossClient.getOssClient().getBucketAcl("starter-test").getCannedACL());
+        OSSClient shared = ossClient.getOssClient();
         assertEquals("line oneline two", ossClient.ossDownObject("docs/a.txt"));
+        assertSame(shared, ossClient.getOssClient());
 
         File local = File.createTempFile("oss", ".txt");
         Files.write(local.toPath(), "from a file".getBytes(StandardCharsets.UTF_8));
@@ -120,5 +125,11 @@ public class FilesJobsTest {
         assertTrue(uris.contains("/starter-files/bytes.bin"));
         assertTrue(uris.contains("/starter-files/dir/file.txt"));
         assertTrue(uris.contains("/starter-files/text.txt"));
+        InputStream parts = new SequenceInputStream(new ByteArrayInputStream("first ".getBytes(StandardCharsets.UTF_8)),
+                new ByteArrayInputStream("second".getBytes(StandardCharsets.UTF_8)));
+        String joined = "joined-" + System.nanoTime() + ".txt";
+        assertTrue(blobClient.passFileStrem("starter-other", joined, parts));
+        assertArrayEquals("first second".getBytes(StandardCharsets.UTF_8),
+                read("http://127.0.0.1:10000/devstoreaccount1/starter-other/" + joined));
     }
 }

@@ -19,7 +19,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.autoconfigure.ImportAutoConfiguration;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Import;
 import org.springframework.test.context.junit4.SpringRunner;
 
 /**
@@ -98,6 +102,26 @@ public class RedisJobsTest {
         assertEquals(new HashSet<>(Arrays.asList("a", "b", "c")), sets.union(P + "s1", P + "s2"));
         sets.removeItem(P + "s1", "a");
         assertEquals(new HashSet<>(Arrays.asList("b")), sets.getAll(P + "s1"));
+        assertTrue(sets.getItem(P + "s1", "b"));
+        assertFalse(sets.getItem(P + "s1", "b", "a"));
+        assertEquals(1L, (long) sets.getSize(P + "s1"));
+        sets.remove(P + "s1");
+        assertFalse(redisClient.exists(P + "s1"));
+    }
+
+    /** A service that enables the Redis client without scanning kr.soltadex. */
+    @Configuration
+    @EnableRedisClient
+    @Import(ZSetOps.class)
+    @ImportAutoConfiguration(org.springframework.boot.autoconfigure.data.redis.RedisAutoConfiguration.class)
+    static class RedisOnly {
+    }
+
+    @Test
+    public void enableRedisClientRegistersOneClient() {
+        try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(RedisOnly.class)) {
+            assertTrue(context.getBean(RedisClient.class).getSetOps() != null);
+        }
     }
 
     @Test

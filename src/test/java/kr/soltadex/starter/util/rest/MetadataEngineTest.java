@@ -118,6 +118,10 @@ public class MetadataEngineTest {
         assertEquals("2", ids(list("(qty:[1 TO 3] and name:*abc*) and code:A2", 0, 10)));
         assertEquals("1357", ids(list("NOT name:*abc*", 0, 10)));
         assertEquals("134567", ids(list("NOT code:A2", 0, 10)));
+        assertEquals("1", ids(list("code:A1 and name:", 0, 10)));
+        JSONObject alpha = list("t_brand_id;brand_name:Alpha", 0, 10);
+        assertEquals(4, alpha.getIntValue("data_count"));
+        assertEquals("1357", ids(alpha));
     }
 
     @Test
@@ -140,6 +144,22 @@ public class MetadataEngineTest {
         assertEquals("Alpha", rows.getJSONObject(0).getString("brand_name"));
         assertEquals(7, rows.getJSONObject(0).getLongValue("id"));
         assertEquals(5, rows.getJSONObject(1).getLongValue("id"));
+        jdbc.update("insert into t_goods_item (id, t_goods_id, sku) values (1, 2, 'S')");
+        JSONObject item = query.queryArray(param("{user_id:1,function:'t_goods_item',field:'id,t_goods_id;t_brand_id;brand_name'}"))
+                .getJSONArray("list").getJSONObject(0);
+        assertEquals("Zeta", item.getString("brand_name"));
+    }
+
+    @Test
+    public void columnsAreLimitedToTheUsersRights() {
+        JSONObject row = query.queryArray(param("{user_id:2,function:'t_goods',field:'id,name,qty'}")).getJSONArray("list").getJSONObject(0);
+        assertTrue(row.containsKey("name"));
+        assertFalse(row.containsKey("qty"));
+        row = query.queryArray(param("{user_id:2,function:'t_goods'}")).getJSONArray("list").getJSONObject(0);
+        assertFalse(row.containsKey("qty"));
+        row = query.queryObject(param("{user_id:2,function:'t_goods',condition:'code:A3'}"));
+        assertEquals("plain3", row.getString("name"));
+        assertFalse(row.containsKey("qty"));
     }
 
     @Test
@@ -203,6 +223,9 @@ public class MetadataEngineTest {
         assertEquals("CHANGED", jdbc.getJSONObject("select sku from t_goods_item where id=100").getString("sku"));
         assertEquals(1, jdbc.getCount("select count(1) from t_goods_item where t_goods_id=3 and sku='NEW'"));
         assertEquals(2, trigger.calls.size());
+        objectModifyUtil.execute(param("{user_id:1,function:'t_goods',master_object:{id:3,name:'again'},"
+                + "items:[{foreign_object_name:'t_goods_item',foreign_field:'t_goods_id',add_list:[{master_object:{sku:'ONLY'}}]}]}"), EColumnAuthority.modify);
+        assertEquals(1, jdbc.getCount("select count(1) from t_goods_item where t_goods_id=3 and sku='ONLY'"));
     }
 
     @Test
@@ -234,6 +257,7 @@ public class MetadataEngineTest {
         assertEquals(5, jdbc.getCount("select count(1) from t_goods"));
         assertEquals(3, trigger.calls.size());
         assertEquals("删除成功", objectDelete.delete(param("{user_id:1,function:'t_goods',master_object:{id:[3]}}")).getString("msg"));
+        assertEquals("删除失败", objectDelete.delete(param("{user_id:1,function:'t_goods',master_object:{condition:'id:4'}}")).getString("msg"));
     }
 
     @Test
@@ -242,6 +266,7 @@ public class MetadataEngineTest {
         assertTrue(functionManager.checkAuthority(goods, 1, ETableAuthority.delete));
         assertTrue(functionManager.checkAuthority(goods, 2, ETableAuthority.query));
         assertFalse(functionManager.checkAuthority(goods, 2, ETableAuthority.delete));
+        assertEquals(goods, GetSysConfigure.getInstance().getTableByDBName("t_goods").getLongValue("id"));
         JSONArray options = getSysConfigure.getOptions(1);
         assertEquals("B", options.getJSONObject(0).getString("code"));
         assertEquals("Alpha", options.getJSONObject(1).getString("name"));

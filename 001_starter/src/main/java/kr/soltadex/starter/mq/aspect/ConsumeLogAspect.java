@@ -30,8 +30,11 @@ public class ConsumeLogAspect {
      */
     @Around("@annotation(annotation)&& args(param,..)")
     public Object handle(ProceedingJoinPoint pjp, ConsumeLogAnnotation annotation, JSONObject param) throws Throwable {
+        // The success record is written once the consumer has returned; a failure is logged by
+        // the @AfterThrowing advice alone.
+        Object result = pjp.proceed();
         insertLog(param);
-        return pjp.proceed();
+        return result;
     }
 
     /**
@@ -39,7 +42,7 @@ public class ConsumeLogAspect {
      */
     @AfterThrowing(throwing = "ex", pointcut = "@annotation(annotation)&& args(param,..)")
     public void handle(Throwable ex, ConsumeLogAnnotation annotation, JSONObject param) {
-        param.put("error", ex.getMessage());
+        param.put("error", ex.getMessage() == null ? ex.toString() : ex.getMessage());
         insertLog(param);
     }
 

@@ -354,9 +354,9 @@ public class RelaKeyInfo {
 			}
 		}
 
-		// Second def_customarea_id block: it runs after the earlier one has already replaced the
-		// value with an array, so it works on that array's JSON text, not on the raw ids.
-		if (obj.containsKey("def_customarea_id")) {
+		// Second def_customarea_id block: it only runs on raw ids, never on the array that the
+		// earlier block has already resolved.
+		if (obj.containsKey("def_customarea_id") && !(obj.get("def_customarea_id") instanceof JSONArray)) {
 			String def_open_user_id = obj.getString("def_customarea_id");
 			if (StringUtils.isNotNull(def_open_user_id)) {
 				def_open_user_id = StringUtils.getNewString(def_open_user_id);

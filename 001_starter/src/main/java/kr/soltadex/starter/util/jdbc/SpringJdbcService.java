@@ -84,8 +84,7 @@ public class SpringJdbcService {
 		
 				// 通过循环的从结果集里封装信息。
 				JSONArray ja = new JSONArray();
-				// Any error mid-read is only logged: the rows read so far are returned, so a
-				// partial result looks the same as a complete one.
+				// Any error mid-read reaches the caller, never a partial result.
 				try {
 					
 					while (resultSet.next()) {
@@ -94,10 +93,9 @@ public class SpringJdbcService {
 							String columnName = rsd.getColumnLabel(i + 1);
 							columnName = toUpper  ?  columnName.toUpperCase() :  columnName.toLowerCase();
 							// createdate and modifydate are reparsed and reformatted with
-							// TimeUtils.DATETIME_FORMAT_DATE. A null value throws here and ends
-							// the read early through the catch below.
+							// TimeUtils.DATETIME_FORMAT_DATE. A null value stays null.
 							if("createdate".equalsIgnoreCase(columnName) || "modifydate".equalsIgnoreCase(columnName)) {
-								jo.put(columnName,
+								jo.put(columnName, resultSet.getObject(i + 1) == null ? null :
 										TimeUtils.DATETIME_FORMAT_DATE.format(TimeUtils.DATETIME_FORMAT_DATE.parse(resultSet.getObject(i + 1).toString())));
 							} else {
 								jo.put(columnName,resultSet.getObject(i + 1));
@@ -108,6 +106,7 @@ public class SpringJdbcService {
 				} catch (Exception e) {
 					log.debug("get data error:" + e.getLocalizedMessage());
 					e.printStackTrace();
+					throw new SQLException("get data error:" + e.getLocalizedMessage(), e);
 				}
 				
 				return ja;

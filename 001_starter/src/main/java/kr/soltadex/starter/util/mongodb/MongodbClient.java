@@ -58,9 +58,8 @@ public class MongodbClient {
     public static DBCursor sortAndPage(DBCursor dbCursor, int page_num, int page_size, String sort_key, int sort_type) {
         // 分页
         if (page_num >= 0 && page_size > 0) {
-            // Pages are 1-based: page 3 of size 20 skips 40. A page_num of 0 passes the check and
-            // gives a negative skip.
-            dbCursor = dbCursor.skip((page_num - 1) * page_size).limit(page_size);
+            // Pages are 1-based: page 3 of size 20 skips 40. A page_num of 0 reads the first page too.
+            dbCursor = dbCursor.skip(Math.max(page_num - 1, 0) * page_size).limit(page_size);
         }
         // 排序
         if (null != sort_key && !sort_key.equals("")) {
@@ -91,44 +90,46 @@ public class MongodbClient {
 
 
     /**
-     * Creates the static client once, on first call, and later calls return it unchanged. There is
-     * no locking, so two threads starting at once can each build a client.
+     * Creates the static client once, on first call, and later calls return it unchanged. The lock
+     * on MongoClient.class keeps two threads starting at once from each building a client.
      */
     public MongoClient getMongoClient() throws UnknownHostException {
 
-        if (mongoClient == null) {
-            List<ServerAddress> seedList = new ArrayList<ServerAddress>();
-            log.debug("mongodb host name: " + mongodbProperties.getHost());
-            // A comma-separated host list becomes a seed list that shares one port, e.g. "a,b"
-            // with 27017 gives a:27017 and b:27017.
-            String[] hosts = mongodbProperties.getHost().split(",");
-            for (int i = 0; i < hosts.length; i++) {
-                seedList.add(new ServerAddress(hosts[i], mongodbProperties.getPort()));
+        synchronized (MongoClient.class) {
+            if (mongoClient == null) {
+                List<ServerAddress> seedList = new ArrayList<ServerAddress>();
+                log.debug("mongodb host name: " + mongodbProperties.getHost());
+                // A comma-separated host list becomes a seed list that shares one port, e.g. "a,b"
+                // with 27017 gives a:27017 and b:27017.
+                String[] hosts = mongodbProperties.getHost().split(",");
+                for (int i = 0; i < hosts.length; i++) {
+                    seedList.add(new ServerAddress(hosts[i], mongodbProperties.getPort()));
+                }
+                List<MongoCredential> credentialList = new ArrayList<>();
+                // Credentials are checked against the default database, which can differ from the
+                // database the factory opens.
+                credentialList.add(  MongoCredential.createScramSha1Credential(mongodbProperties.getUsername(),mongodbProperties.getDefaultDataBase(),mongodbProperties.getPassword().toCharArray())  );
+                // Reads go to secondaries when one is available, so a read right after a write may not
+                // see that write.
+                MongoClientOptions options = MongoClientOptions.builder().requiredReplicaSetName(mongodbProperties.getReplSetName())
+                        .socketTimeout(mongodbProperties.getSocketTimeOut())
+                        .maxWaitTime(mongodbProperties.getMaxWaitTime())
+                        .threadsAllowedToBlockForConnectionMultiplier(mongodbProperties.getThreadsAllowedToBlockForConnectionMultiplier())
+                        .connectTimeout(mongodbProperties.getConnectTimeout())
+                        .heartbeatConnectTimeout(mongodbProperties.getHeartbeatConnectTimeout())
+                        .socketKeepAlive(mongodbProperties.isSocketKeepAlive())
+                        .connectionsPerHost(mongodbProperties.getMaxConnectionsPerHost())
+                        .minConnectionsPerHost(mongodbProperties.getMinConnectionsPerHost())
+                        .readPreference(ReadPreference.secondaryPreferred()).build();
+                mongoClient = new MongoClient(seedList,credentialList, options);
             }
-            List<MongoCredential> credentialList = new ArrayList<>();
-            // Credentials are checked against the default database, which can differ from the
-            // database the factory opens.
-            credentialList.add(  MongoCredential.createScramSha1Credential(mongodbProperties.getUsername(),mongodbProperties.getDefaultDataBase(),mongodbProperties.getPassword().toCharArray())  );
-            // Reads go to secondaries when one is available, so a read right after a write may not
-            // see that write.
-            MongoClientOptions options = MongoClientOptions.builder().requiredReplicaSetName(mongodbProperties.getReplSetName())
-                    .socketTimeout(mongodbProperties.getSocketTimeOut())
-                    .maxWaitTime(mongodbProperties.getMaxWaitTime())
-                    .threadsAllowedToBlockForConnectionMultiplier(mongodbProperties.getThreadsAllowedToBlockForConnectionMultiplier())
-                    .connectTimeout(mongodbProperties.getConnectTimeout())
-                    .heartbeatConnectTimeout(mongodbProperties.getHeartbeatConnectTimeout())
-                    .socketKeepAlive(mongodbProperties.isSocketKeepAlive())
-                    .connectionsPerHost(mongodbProperties.getMaxConnectionsPerHost())
-                    .minConnectionsPerHost(mongodbProperties.getMinConnectionsPerHost())
-                    .readPreference(ReadPreference.secondaryPreferred()).build();
-            mongoClient = new MongoClient(seedList,credentialList, options);
         }
         return mongoClient;
     }
 
     /**
      * Builds the client, factory and template in that order, because each one needs the one before
-     * it. A failure is only logged, so this can return null.
+     * it. A failure is logged and thrown to the caller.
      */
     public MongoTemplate getMongoTemplate() {
         if (mongoTemplate == null) {
@@ -147,20 +148,21 @@ public class MongodbClient {
                 }
             } catch (Exception exception) {
                 log.error(exception.getMessage());
+                throw new IllegalStateException(exception.getMessage(), exception);
             }
         }
         return mongoTemplate;
     }
 
     /**
-     * Returns null on error, so the callers below then fail with a NullPointerException.
+     * An error is logged and reaches the callers below as it is.
      */
     private DBCollection getCollection(String collectionName) {
         try {
             return getMongoTemplate().getCollection(collectionName);
         } catch (Exception e) {
             log.error(e.getMessage());
-            return null;
+            throw e;
         }
 
     }
@@ -173,9 +175,8 @@ public class MongodbClient {
      */
     public boolean insert(String collectionName, Map info) {
         WriteResult wr = getCollection(collectionName).insert(new BasicDBObject(info));
-        // getN() on an insert may be 0 even when it succeeds, so a false result does not prove
-        // failure.
-        return wr.getN() > 0;
+        // getN() is always 0 for an insert, so success is the server's acknowledgement.
+        return wr.wasAcknowledged();
     }
 
     /**
@@ -287,14 +288,13 @@ public class MongodbClient {
         DBObject db_object = null;
         try {
             if (projection != null && !projection.isEmpty()) {
-                // These calls use the static template directly instead of getMongoTemplate(), so
-                // they need the template to be built before they run.
-                db_object = mongoTemplate.getCollection(collectionName).findOne(query, projection);
+                db_object = getMongoTemplate().getCollection(collectionName).findOne(query, projection);
             } else {
-                db_object = mongoTemplate.getCollection(collectionName).findOne(query);
+                db_object = getMongoTemplate().getCollection(collectionName).findOne(query);
             }
         } catch (Exception e) {
             log.error("get data by:" + query + " error:" + e.getLocalizedMessage(), e);
+            throw e;
         }
         if (db_object == null) {
             log.info("not find data by:" + query);
@@ -343,7 +343,7 @@ public class MongodbClient {
         BasicDBObject update_data = new BasicDBObject("$set", updateItem);
         WriteResult wr = null;
         try {
-            wr = mongoTemplate.getCollection(collectionName).update(updateQuery, update_data);
+            wr = getMongoTemplate().getCollection(collectionName).update(updateQuery, update_data);
         } catch (Exception e) {
             log.error("update by:" + updateQuery + " by update:" + update_data + " error:" + e.getLocalizedMessage(), e);
             // Any driver error is rethrown as a CommonException, so callers never get a null

@@ -82,10 +82,10 @@ public class OssClient {
         //指定该Object被下载时的名称。
         meta.setContentDisposition("inline;filename=" + yourKey);
 
-        try {
-            // The stream is opened before the client check, so a failure to reach the source URL
-            // skips init() and lands in the catch.
-            InputStream inputStream = new URL(urlstr).openStream();
+        // The stream is opened before the client check, so a failure to reach the source URL
+        // skips init() and lands in the catch. It is closed whether the put succeeds or not;
+        // on failure the catch shuts the client down through destory().
+        try (InputStream inputStream = new URL(urlstr).openStream()) {
 
             if (ossClient == null) {
                 init();
@@ -93,11 +93,6 @@ public class OssClient {
             //指定上传的内容。
 
             ossClient.putObject(ossProperties.getBucket(), dirpath + yourKey, inputStream, meta);
-            // The stream is closed only after a successful put. If putObject throws, the catch
-            // neither closes the stream nor keeps the client, because destory() shuts it down.
-            if (inputStream != null) {
-                inputStream.close();
-            }
 
         } catch (Exception e) {
             bool = false;
@@ -139,13 +134,9 @@ public class OssClient {
             init();
         }
         boolean bool = true;
-        try {
+        try (InputStream inputStream = new FileInputStream(filename)) {
 
-            InputStream inputStream;
-
-            inputStream = new FileInputStream(filename);
             ossClient.putObject(ossProperties.getBucket(), dirpath + yourKey, inputStream);
-            inputStream.close();
 
 
         } catch (IOException e) {
@@ -183,17 +174,20 @@ public class OssClient {
         StringBuffer sb = new StringBuffer();
         if (content != null) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(content));
-            while (true) {
-                String line = reader.readLine();
-                if (line == null) break;
-                sb.append(line);
-                log.info("\n" + line);
+            try {
+                while (true) {
+                    String line = reader.readLine();
+                    if (line == null) break;
+                    sb.append(line);
+                    log.info("\n" + line);
+                }
+            } finally {
+                // 数据读取完成后，获取的流必须关闭，否则会造成连接泄漏，导致请求无连接可用，程序无法正常工作。
+                content.close();
             }
-            // 数据读取完成后，获取的流必须关闭，否则会造成连接泄漏，导致请求无连接可用，程序无法正常工作。
-            content.close();
 
         }
-        // Not reached if reading throws, so the client stays open in that case.
+        // Not reached if reading throws; the client then stays open for the next call.
         destory();
 
         return sb.toString();

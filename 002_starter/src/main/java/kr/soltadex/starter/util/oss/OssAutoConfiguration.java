@@ -25,10 +25,10 @@ public class OssAutoConfiguration {
      *
      * @return
      */
-    @Bean
+    @Bean(destroyMethod = "destory")
     public OssClient getOssClient() {
         // The client is built without connecting; it opens its connection lazily on the first call
-        // that finds no live OSSClient.
+        // that finds no live OSSClient, and shuts it down when the bean is destroyed.
         OssClient ossClient = new OssClient();
         ossClient.setOssProperties(ossProperties);
         return ossClient;

@@ -74,19 +74,15 @@ public class OssClient {
         meta.setContentType("image/jpeg");
         meta.setContentDisposition("inline;filename="+yourKey);
         // ObjectMetadata: 该类型用于设置上传至OSS时Object的元信息
-        try {
-            // The remote stream is opened before the client exists, so a bad URL fails before any
-            // connection to OSS is made.
-            InputStream inputStream = new URL(urlstr).openStream();
+        // The remote stream is opened before the client exists, so a bad URL fails before any
+        // connection to OSS is made. It is closed whether the put succeeds or not.
+        try (InputStream inputStream = new URL(urlstr).openStream()) {
             if (ossClient == null) {
                 init();
             }
             // The object key is a plain concatenation, so dirpath must end with "/" to act as a
             // folder, e.g. "img/" + "a.jpg" gives "img/a.jpg".
             ossClient.putObject(ossProperties.getBucket(), dirpath + yourKey, inputStream, meta);
-            if (inputStream != null) {
-                inputStream.close();
-            }
 
             return true;
         } catch (Exception e) {
@@ -170,17 +166,19 @@ public class OssClient {
                 // Lines are read with the platform default charset, and the line breaks are
                 // dropped from the result.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(content));
-                while (true) {
-                    String line = reader.readLine();
-                    if (line == null) break;
-                    sb.append(line);
-                    log.info("\n" + line);
+                try {
+                    while (true) {
+                        String line = reader.readLine();
+                        if (line == null) break;
+                        sb.append(line);
+                        log.info("\n" + line);
+                    }
+                } finally {
+                    content.close();
                 }
-                content.close();
             }
-            // The client is shut down after every successful read, so each call pays for a fresh
-            // connection.
-            destory();
+            // The client is shared by every caller of this bean, so it stays open; destory() runs
+            // when the bean is destroyed.
             return sb.toString();
         }
     }
@@ -198,7 +196,6 @@ public class OssClient {
         }
         // 下载Object到文件
         ossClient.getObject(new GetObjectRequest(ossProperties.bucket, yourKey), new File(yourLocalFile));
-        destory();
     }
 
 

@@ -15,7 +15,7 @@ import org.springframework.data.redis.serializer.StringRedisSerializer;
  *
  */
 @Configuration
-@Import({ValueOps.class, SetOps.class, ListOps.class, RedisClient.class})
+@Import({ValueOps.class, SetOps.class, ListOps.class})
 public class RedisAutoConfiguration {
 
     /**
@@ -25,8 +25,7 @@ public class RedisAutoConfiguration {
      */
     @Bean
     public RedisClient redisClient() {
-        // RedisClient is also listed in @Import above, so the context can hold two beans of this
-        // type.
+        // The only RedisClient bean this configuration registers.
         return new RedisClient();
     }
 

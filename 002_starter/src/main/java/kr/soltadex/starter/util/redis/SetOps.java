@@ -36,13 +36,15 @@ public class SetOps {
     }
 
     /**
-     * Despite its name, this removes the given members, exactly as removeItem does, and always
-     * returns true.
+     * Reads the set without changing it: true when every given member is in it.
      */
     public boolean getItem(String key, Object... item) {
         SetOperations<String, Object> setOperations = redisTemplate.opsForSet();
-        setOperations.remove(key, item);
-
+        for (Object member : item) {
+            if (!setOperations.isMember(key, member)) {
+                return false;
+            }
+        }
         return true;
     }
 
@@ -77,6 +79,7 @@ public class SetOps {
             result = redisTemplate.keys(key);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return result;
     }
@@ -87,8 +90,7 @@ public class SetOps {
      * @param key
      */
     public void remove(String key) {
-        // Passes no members, so no element is removed and the key itself is left in place.
-        SetOperations<String, Object> setOperations = redisTemplate.opsForSet();
-        setOperations.remove(key);
+        // The whole set goes with its key.
+        redisTemplate.delete(key);
     }
 }

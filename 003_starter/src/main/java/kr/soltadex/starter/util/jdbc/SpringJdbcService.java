@@ -94,9 +94,8 @@ public class SpringJdbcService {
                             columnName=toUpper?columnName.toUpperCase():columnName.toLowerCase();
                             // 创建/修改时间按日期格式重新格式化
                             if ("createdate".equalsIgnoreCase(columnName) || "modifydate".equalsIgnoreCase(columnName)){
-                                // A null createdate or modifydate throws here, ending the loop;
-                                // rows read so far are still returned.
-                                jo.put(columnName,TimeUtils.DATETIME_FORMAT_DATE.format(TimeUtils.DATETIME_FORMAT_DATE.parse(resultSet.getObject(i + 1).toString())));
+                                // A null createdate or modifydate stays null.
+                                jo.put(columnName,resultSet.getObject(i + 1) == null ? null : TimeUtils.DATETIME_FORMAT_DATE.format(TimeUtils.DATETIME_FORMAT_DATE.parse(resultSet.getObject(i + 1).toString())));
                             }else{
                                 jo.put(columnName, resultSet.getObject(i + 1));
                             }
@@ -104,10 +103,10 @@ public class SpringJdbcService {
                         ja.add(jo);
                     }
                 } catch (Exception e) {
-                    // Any error is only logged, so callers get a partial or empty array rather
-                    // than an exception.
+                    // Any error reaches the caller, never a partial array.
                     log.debug("get data error:" + e.getLocalizedMessage());
                     e.printStackTrace();
+                    throw new SQLException("get data error:" + e.getLocalizedMessage(), e);
                 }
                 return ja;
             }

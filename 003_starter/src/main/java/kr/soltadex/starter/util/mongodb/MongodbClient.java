@@ -62,8 +62,8 @@ public class MongodbClient {
     public static DBCursor sortAndPage(DBCursor dbCursor, int page_num, int page_size, String sort_key, int sort_type){
         if(page_num >= 0 && page_size > 0) {
             // Skip is (page_num-1)*page_size, so page_num is 1-based: page 3 of size 20 skips 40.
-            // A page_num of 0 passes the guard and gives a negative skip.
-            dbCursor = dbCursor.skip((page_num-1)*page_size).limit(page_size);
+            // A page_num of 0 reads the first page too.
+            dbCursor = dbCursor.skip(Math.max(page_num-1, 0)*page_size).limit(page_size);
         }
         if(null != sort_key && !sort_key.equals("")) {
             BasicDBObject sort_obj = new BasicDBObject(sort_key,sort_type);
@@ -119,7 +119,6 @@ public class MongodbClient {
                             .connectionsPerHost(mongodbProperties.getMaxConnectionsPerHost())
                             .minConnectionsPerHost(mongodbProperties.getMinConnectionsPerHost())
                             .maxConnectionIdleTime(6000)
-                            .socketKeepAlive(true)
                             .readPreference(preference)
                             .build();
                     mongoClient = new MongoClient(seedList, credentialList, options);
@@ -159,7 +158,6 @@ public class MongodbClient {
                             .minConnectionsPerHost(mongodbProperties.getMinConnectionsPerHost())
                             .maxConnectionIdleTime(6000)
                             .readPreference(readPreference)
-                            .socketKeepAlive(true)
                             .build();
                     mongoClient = new MongoClient(seedList, credentialList, options);
                 }
@@ -170,27 +168,29 @@ public class MongodbClient {
 
     //创建连接
     public MongoTemplate getMongoTemplate() {
-        // There is no lock in this path. Two threads that both see null may each build a factory
-        // and a template; the last write wins. The client itself is still guarded inside
-        // getMongoClientV2.
+        // The factory and the template are built once, under the same lock as getMongoTemplatev2;
+        // the client itself is guarded inside getMongoClientV2. A failure reaches the caller.
         if (mongoTemplate == null) {
-            log.info("getMongoTemplate创建连接");
-            try {
-                if (mongoClient == null) {
-                    mongoClient = getMongoClientV2();
+            synchronized (MongoTemplate.class) {
+                log.info("getMongoTemplate创建连接");
+                try {
+                    if (mongoClient == null) {
+                        mongoClient = getMongoClientV2();
+                    }
+                    if (mongoDbFactory == null) {
+                        mongoDbFactory = new SimpleMongoDbFactory(mongoClient, mongodbProperties.getDatabase());
+                    }
+                    if (mongoTemplate == null) {
+                        MappingMongoConverter mongoConverter = newMongoConverter(mongoDbFactory);
+                        // A null type key stops the converter from writing a _class field into stored
+                        // documents.
+                        mongoConverter.setTypeMapper(new DefaultMongoTypeMapper(null));
+                        mongoTemplate = new MongoTemplate(mongoDbFactory, mongoConverter);
+                    }
+                } catch (Exception e) {
+                    log.error(e.getMessage());
+                    throw e;
                 }
-                if (mongoDbFactory == null) {
-                    mongoDbFactory = new SimpleMongoDbFactory(mongoClient, mongodbProperties.getDatabase());
-                }
-                if (mongoTemplate == null) {
-                    MappingMongoConverter mongoConverter = newMongoConverter(mongoDbFactory);
-                    // A null type key stops the converter from writing a _class field into stored
-                    // documents.
-                    mongoConverter.setTypeMapper(new DefaultMongoTypeMapper(null));
-                    mongoTemplate = new MongoTemplate(mongoDbFactory, mongoConverter);
-                }
-            } catch (Exception e) {
-                log.error(e.getMessage());
             }
         }
         return mongoTemplate;
@@ -199,8 +199,7 @@ public class MongodbClient {
     //创建连接
     public MongoTemplate getMongoTemplatev2() {
         if (mongoTemplate == null) {
-            // Unlike getMongoTemplate, this rebuilds the converter and the template under the lock
-            // without checking mongoTemplate again. A thread that waited on the lock replaces the
+            // The template is checked again under the lock, so a thread that waited on it keeps the
             // template that another thread has just set.
             synchronized (MongoTemplate.class) {
                 if (mongoClient == null) {
@@ -209,9 +208,11 @@ public class MongodbClient {
                 if (mongoDbFactory == null) {
                     mongoDbFactory = new SimpleMongoDbFactory(mongoClient, mongodbProperties.getDatabase());
                 }
-                MappingMongoConverter mongoConverter = newMongoConverter(mongoDbFactory);
-                mongoConverter.setTypeMapper(new DefaultMongoTypeMapper(null));
-                mongoTemplate = new MongoTemplate(mongoDbFactory, mongoConverter);
+                if (mongoTemplate == null) {
+                    MappingMongoConverter mongoConverter = newMongoConverter(mongoDbFactory);
+                    mongoConverter.setTypeMapper(new DefaultMongoTypeMapper(null));
+                    mongoTemplate = new MongoTemplate(mongoDbFactory, mongoConverter);
+                }
             }
         }
         return mongoTemplate;
@@ -231,16 +232,16 @@ public class MongodbClient {
     }
 
     /**
-     * Returns null when the template cannot be built. The insert, delete, update and query methods
-     * call it without a null check.
+     * A template or collection failure is logged and reaches the insert, delete, update and query
+     * methods as it is.
      */
     private DBCollection getCollection(String collectionName) {
         try {
             return getMongoTemplate().getCollection(collectionName);
         } catch (Exception e) {
             log.error(e.getMessage());
+            throw e;
         }
-        return null;
     }
 
     public boolean insert(String collectionName, Map info) {
@@ -341,6 +342,7 @@ public class MongodbClient {
 
         } catch (Exception e) {
             log.error("get data by:" + query + " error:" + e.getLocalizedMessage(), e);
+            throw e;
         }
 
         if (db_object == null) {

@@ -17,6 +17,8 @@ import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.security.InvalidKeyException;
 
+import org.springframework.util.StreamUtils;
+
 public class BlobClient {
     private static CloudStorageAccount storageAccount = null;
     private static CloudBlobClient blobClient = null;
@@ -60,7 +62,7 @@ public class BlobClient {
     }
 
     // 文件上传
-    public boolean uploadBytesToBlob(String containerName, String blobName, byte[] bytes) {
+    public synchronized boolean uploadBytesToBlob(String containerName, String blobName, byte[] bytes) {
         boolean isUpload = false;
         try {
             try {
@@ -90,17 +92,17 @@ public class BlobClient {
                 e.printStackTrace();
             }
         } catch (Throwable e) {
-
+            e.printStackTrace();
         }
         return isUpload;
     }
 
     // 文件上传
-    public boolean passFileStrem(String containerName, String blobName, File file) {
+    public synchronized boolean passFileStrem(String containerName, String blobName, File file) {
         boolean isUpload = false;
         try {
             try {
-                if (container == null) {
+                if (container == null || !container.getName().equals(containerName)) {
                     initAzureBlob(containerName);
                 }
                 CloudBlockBlob blob = container.getBlockBlobReference(blobName);
@@ -127,23 +129,24 @@ public class BlobClient {
                 e.printStackTrace();
             }
         } catch (Throwable e) {
-
+            e.printStackTrace();
         }
         return isUpload;
     }
 
     // 文件上传
-    public boolean passFileStrem(String containerName, String blobName, InputStream inputStream) {
+    public synchronized boolean passFileStrem(String containerName, String blobName, InputStream inputStream) {
         boolean isUpload = false;
         try {
             try {
-                if (container == null) {
+                if (container == null || !container.getName().equals(containerName)) {
                     initAzureBlob(containerName);
                 }
                 CloudBlockBlob blob = container.getBlockBlobReference(blobName);
-                //上传文件的大小
-                long localSize = inputStream.available();
-                blob.upload(inputStream, localSize);
+                //上传文件的大小：读完整个流，available() 只是不阻塞可读的字节数
+                byte[] bytes = StreamUtils.copyToByteArray(inputStream);
+                long localSize = bytes.length;
+                blob.uploadFromByteArray(bytes, 0, bytes.length);
                 // 要取得文件属性 需要先更新文件属性到 blob
                 blob.downloadAttributes();
                 // 拿到文件服务器大小
@@ -165,7 +168,7 @@ public class BlobClient {
                 e.printStackTrace();
             }
         } catch (Throwable e) {
-
+            e.printStackTrace();
         }
         return isUpload;
     }
@@ -175,6 +178,9 @@ public class BlobClient {
         //blobPath的格式类似于  abc/123.txt
         String finalPath = targetPath.concat(blobPath);
 
+        if (container == null) {
+            return;
+        }
         CloudBlockBlob blob;
         try {
             blob = container.getBlockBlobReference(blobPath);
@@ -214,8 +220,10 @@ public class BlobClient {
 
     // 获取文件列表服务器
     public static void listBlobs(String perfix) {
-
-        Iterable<ListBlobItem> blobItems = container.listBlobs(null, true);
+        if (container == null) {
+            return;
+        }
+        Iterable<ListBlobItem> blobItems = container.listBlobs(perfix, true);
 
         for (ListBlobItem blobItem : blobItems) {
             String uri = blobItem.getUri().toString();

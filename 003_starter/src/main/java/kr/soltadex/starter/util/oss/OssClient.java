@@ -64,16 +64,11 @@ public class OssClient {
         meta.setContentDisposition("inline;filename=" + yourKey);
 
         //根据url转成输入流传走
-        try {
-            InputStream inputStream = new URL(urlstr).openStream();
+        try (InputStream inputStream = new URL(urlstr).openStream()) {
             if (ossClient == null) {
                 init();
             }
             ossClient.putObject(ossProperties.getBucket(), dirpath + yourKey, inputStream, meta);
-
-            if (inputStream != null) {
-                inputStream.close();
-            }
             return true;
         } catch (Exception e) {
             destory();
@@ -110,10 +105,9 @@ public class OssClient {
             init();
         }
         boolean bool = true;
-        try {
-            InputStream inputStream = new FileInputStream(filename);
+        try (InputStream inputStream = new FileInputStream(filename)) {
             ossClient.putObject(ossProperties.getBucket(), dirpath + yourKey, inputStream);
-        } catch (IOException e) {
+        } catch (Exception e) {
             bool = false;
             destory();
         }
@@ -146,17 +140,21 @@ public class OssClient {
         StringBuffer sb = new StringBuffer();
         if (content != null) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(content));
-            while (true) {
-                String line = reader.readLine();
-                if (line == null)
-                    break;
-                sb.append(line);
-                log.info("\n" + line);
+            try {
+                while (true) {
+                    String line = reader.readLine();
+                    if (line == null)
+                        break;
+                    sb.append(line);
+                    log.info("\n" + line);
+                }
+            } finally {
+                content.close();
             }
-            content.close();
         }
 
-        destory();
+        // The client is shared by every caller of this bean, so it stays open; destory() runs when
+        // the bean is destroyed.
         return sb.toString();
     }
 
@@ -168,7 +166,6 @@ public class OssClient {
             init();
         }
         ossClient.getObject(new GetObjectRequest(ossProperties.bucket, yourKey), new File(yourLocalFile));
-        destory();
     }
 
     public void destory() {

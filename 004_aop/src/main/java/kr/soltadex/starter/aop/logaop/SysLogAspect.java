@@ -4,6 +4,7 @@ import com.mongodb.BasicDBObject;
 import com.mongodb.DBObject;
 
 import java.lang.reflect.Method;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -51,10 +52,11 @@ public class SysLogAspect {
         RequestAttributes ra = RequestContextHolder.currentRequestAttributes();
         ServletRequestAttributes sra = (ServletRequestAttributes)ra;
         HttpServletRequest request=sra.getRequest();
-        String user_id= request.getSession().getAttribute("user_id").toString();
-        String corp_code=request.getSession().getAttribute("corp_code").toString();
+        // A session without these attributes logs them as null.
+        String user_id= Objects.toString(request.getSession().getAttribute("user_id"), null);
+        String corp_code=Objects.toString(request.getSession().getAttribute("corp_code"), null);
 
-        String role=request.getSession().getAttribute("role").toString();
+        String role=Objects.toString(request.getSession().getAttribute("role"), null);
         DBObject sysLogDocument = new BasicDBObject("title", title);
         sysLogDocument.put("operation", operation);
         sysLogDocument.put("class_name", className);

@@ -130,14 +130,19 @@ public class MysqlCondition implements Condition {
                 sqlsb.append("(");
                 for(int i=0;i<lecount;i++){
                     temple=le.getAllExpression().get(i);
+                    // Parameters are appended to dataParam in the same left-to-right order as the
+                    // "?" marks, which is the order the caller must bind them in. A child with an
+                    // empty value gives no text and is left out with its connector.
+                    StringBuffer childsb=this.setCondition(temple);
+                    if(childsb==null||childsb.length()==0){
+                        continue;
+                    }
                     // After "(" has been appended the length is 1, so the first child gets no
                     // leading connector and every later child does.
                     if(sqlsb.length()>1){
                         sqlsb.append(" ").append(temple.getEl().getCode()).append(" ");
                     }
-                    // Parameters are appended to dataParam in the same left-to-right order as the
-                    // "?" marks, which is the order the caller must bind them in.
-                    sqlsb.append(this.setCondition(temple));
+                    sqlsb.append(childsb);
                 }
                 sqlsb.append(")");
             } else {
@@ -173,7 +178,9 @@ public class MysqlCondition implements Condition {
                 columnTag=mm.group().trim();
                 decorateStr=decorateStr.replace(mm.group(),"").trim();
             }
-            this.disposeForeignColumn(columnTag,tableTag,columnTag);
+            JSONObject foreignColumn=this.disposeForeignColumn(columnTag,tableTag,columnTag);
+            tableTag=foreignColumn.getString("tableTag");
+            columnTag=foreignColumn.getString("columnTag");
             // Range values take the form "[a TO b]" or "{a TO b}". The inner text is split on " TO
             // " and a "*" on either side leaves that side open. For example "[1 TO 5]" becomes "
             // (tag.col >= ? and tag.col <= ? )" with parameters "1" and "5", in that order.
@@ -437,6 +444,7 @@ public class MysqlCondition implements Condition {
                     // The key here is the whole dotted prefix, not just the current column. Two
                     // paths through the same column share an alias, while the same column reached
                     // through different paths does not.
+                    String previousTag=tableTag;
                     index=foreignColuns.indexOf(virtualName);
                     if(index>-1){
                         tableTag= "t"+index;
@@ -447,10 +455,10 @@ public class MysqlCondition implements Condition {
                             log.error("table:"+tempTable.getDBName()+" not pk column");
                             throw new CommonException("-70","表："+tempTable.getShowName()+" 未维护主键");
                         }
-                        // The join condition always uses the master table's tag on the left side,
-                        // even for later hops in the path.
+                        // The join condition uses the previous hop's tag on the left side: the master
+                        // table's for the first hop, the alias of the hop before for later ones.
                         foreignTableSb.append(" left join ").append(tempTable.getRealFunctionName()).append(" ").append(tableTag);
-                        foreignTableSb.append(" on ").append(masterTable.getDBName()).append(".").append(tempColumn.getDb_name())
+                        foreignTableSb.append(" on ").append(previousTag).append(".").append(tempColumn.getDb_name())
                                 .append("=").append(tableTag).append(".").append(tempTable.getPK().getDb_name());
                     }
                 }
@@ -541,12 +549,15 @@ public class MysqlCondition implements Condition {
         }
 
         /**
-         * The count query uses the same WHERE text as the data query but no joins, so the
-         * condition may only refer to master table columns.
+         * The count query uses the same WHERE text and the joins registered so far, so the
+         * condition may refer to foreign path columns too.
          */
         private String getCountSql(){
             StringBuffer countSql=new StringBuffer("select count(1) from ").append(masterTable.getRealFunctionName());
             countSql.append(" ").append(masterTable.getDBName());
+            if(foreignTableSb!=null&& foreignTableSb.length()>0){
+                countSql.append(" ").append(foreignTableSb);
+            }
             if(conditionSb!=null && conditionSb.length()>0){
                 countSql.append(" where ").append(conditionSb);
             }
@@ -704,7 +715,7 @@ public class MysqlCondition implements Condition {
 
     @Override
     public Object[] getCreateDataParam() {
-        return cu.insertParam.toArray(new Object[qu.dataParam.size()]);
+        return cu.insertParam.toArray(new Object[cu.insertParam.size()]);
     }
 
 
@@ -798,6 +809,10 @@ public class MysqlCondition implements Condition {
                     this.modifyParam.add(objValue);
                 }
             }
+            if(modifySql.length()<=0){
+                log.error("modify columns is null param:"+dataParam);
+                throw new CommonException("-80","请维护需要修改的字段");
+            }
             // getLongValue returns 0 when the key is absent, so a missing id binds 0 here rather
             // than throwing. It is added last to match the final "?" in the WHERE clause.
             long id =modifyData.getLongValue(masterTable.getPK().getDb_name().toLowerCase());
@@ -820,7 +835,7 @@ public class MysqlCondition implements Condition {
 
     @Override
     public Object[] getUpdateDataParam() {
-        return uu.modifyParam.toArray(new Object[qu.dataParam.size()]);
+        return uu.modifyParam.toArray(new Object[uu.modifyParam.size()]);
     }
 
     /**

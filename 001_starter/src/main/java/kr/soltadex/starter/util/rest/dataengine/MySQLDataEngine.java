@@ -82,14 +82,14 @@ public class MySQLDataEngine implements DataDisposeEngine {
         // Example: 250 rows at size 100 gives yc = 50 and zc = 2.
         int yc = dataCount % pageSize;
         int zc = (dataCount / pageSize);
-        // A page past the end returns an empty list without running the data query. Note the key
-        // is total_count here but data_count below.
+        // A page past the end returns an empty list without running the data query, under the
+        // same keys as below.
         if (dataCount <= beginindex) {
 
             if (yc > 0) {
                 zc++;
             }
-            resultjo.put("total_count", dataCount);
+            resultjo.put("data_count", dataCount);
             resultjo.put("page_count", zc);
             resultjo.put("list", new JSONArray());
             return resultjo;

@@ -78,7 +78,7 @@ public class MySQLDataEngine implements DataDisposeEngine {
 			if (yc > 0) {
 				zc++;
 			}
-			resultjo.put("total_count", dataCount);
+			resultjo.put("data_count", dataCount);
 			resultjo.put("page_count", zc);
 			resultjo.put("list", new JSONArray());
 			return resultjo;
@@ -100,7 +100,7 @@ public class MySQLDataEngine implements DataDisposeEngine {
 		cu.setPage(beginindex, endindex);
 		dataja = jdbcDataEngine.getJdbcClient().getJSONArray(cu.getQuerySql(fields), cu.getQueryDataParam());
 
-		// The empty-page branch uses the key "total_count", while this path uses "data_count".
+		// The empty-page branch uses the same keys.
 		resultjo.put("data_count", dataCount);
 		resultjo.put("page_count", zc);
 		resultjo.put("list", dataja);

@@ -3,6 +3,7 @@ package kr.soltadex.starter.util.rest.query;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import kr.soltadex.common.util.spring.SpringUtils;
 import kr.soltadex.starter.util.jdbc.JdbcDataEngine;
 import kr.soltadex.starter.util.rest.condition.EColumnAuthority;
 import kr.soltadex.starter.util.rest.condition.ETableAuthority;
@@ -26,8 +27,11 @@ public class GetSysConfigure {
      */
     public static final GetSysConfigure getSc=new GetSysConfigure();
 
+    /**
+     * 返回 Spring 管理的实例，其 jdbcDataEngine 已注入
+     */
     public static GetSysConfigure getInstance() {
-        return getSc;
+        return SpringUtils.getBean(GetSysConfigure.class);
     }
 
     /**

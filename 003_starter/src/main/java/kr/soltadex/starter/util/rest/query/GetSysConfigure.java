@@ -3,6 +3,7 @@ package kr.soltadex.starter.util.rest.query;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import kr.soltadex.common.util.spring.SpringUtils;
 import kr.soltadex.starter.util.jdbc.JdbcDataEngine;
 import kr.soltadex.starter.util.rest.condition.EColumnAuthority;
 import kr.soltadex.starter.util.rest.condition.ETableAuthority;
@@ -22,11 +23,11 @@ public class GetSysConfigure {
     private static final int authorityCode=0x400;//权限字典的起始编码
 
     /**
-     * 获取实例方法
+     * 获取实例方法：返回 Spring 管理的实例，其 jdbcDataEngine 已注入
      * @return
      */
     public static GetSysConfigure getInstance(){
-        return getSc;
+        return SpringUtils.getBean(GetSysConfigure.class);
     }
 
     @Autowired

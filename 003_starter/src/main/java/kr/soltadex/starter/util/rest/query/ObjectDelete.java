@@ -96,6 +96,7 @@ public class ObjectDelete{
 						successcount++;
 					}else {
 						errorcount ++;
+						message = "删除失败";
 					}
 				} catch (CommonException e) {
 					log.error("delete data error:"+e.getMessage(),e);
@@ -105,7 +106,7 @@ public class ObjectDelete{
 			}
 		}
 
-		if(errorcount > 1){
+		if(errorcount > 1 || allcount == 0){
 			message = "删除失败";
 		}else if (allcount == successcount){
 			message = "删除成功";

@@ -197,11 +197,15 @@ public class ObjectModifyUtil {
 					for (int j=0;j<alength;j++){
 						tempAddInfo = tempadd.getJSONObject(j);
 						if(tempAddInfo == null ||tempAddInfo.isEmpty()){
-							log.error("-80","add foreign table:" + tempfortable.getShowName()+" data is null");
+							log.error("-80 add foreign table:" + tempfortable.getShowName()+" data is null");
 							throw  new CommonException("-90","请维护要新增的明细表（"+tempfortable.getShowName()+"）数据");
 						}
 						JSONObject createjo = new JSONObject();
 						JSONObject tempForeignData = tempAddInfo.getJSONObject("master_object");
+						if(tempForeignData == null){
+							log.error("-80 add foreign table:" + tempfortable.getShowName()+" master_object is null");
+							throw  new CommonException("-90","请维护要新增的明细表（"+tempfortable.getShowName()+"）数据");
+						}
 						tempForeignData.put(tempforcolumn.getDb_name(),id);
 						createjo.put("function",tempforeignTableName);
 						createjo.put("master_object",tempForeignData);
@@ -211,8 +215,8 @@ public class ObjectModifyUtil {
 					}
 				}
 				tempmodify =  tempiteminfo.getJSONArray("modify_list");
-				if(tempmodify == null || tempmodify.size() <= 0){
-					log.error("item index:"+i+" add_list is null,param:"+param);
+				if((tempmodify == null || tempmodify.size() <= 0) && (tempadd == null || tempadd.size() <= 0)){
+					log.error("item index:"+i+" add_list and modify_list are null,param:"+param);
 					throw  new CommonException("-90","请维护要修改的明细表（"+tempfortable.getShowName()+"）数据");
 				}
 
@@ -224,7 +228,7 @@ public class ObjectModifyUtil {
 					for (int j=0;j<mlength;j++){
 						tempModifyInfo = tempmodify.getJSONObject(j);
 						if(tempModifyInfo == null ||tempModifyInfo.isEmpty()){
-							log.error("-80","add foreign table:" + tempfortable.getShowName()+" data is null");
+							log.error("-80 add foreign table:" + tempfortable.getShowName()+" data is null");
 							throw  new CommonException("-90","请维护要新增的明细表（"+tempfortable.getShowName()+"）数据");
 						}
 						JSONObject modifyjo = new JSONObject();

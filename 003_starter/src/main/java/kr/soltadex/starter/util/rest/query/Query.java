@@ -27,10 +27,6 @@ import org.springframework.stereotype.Component;
 public class Query {
 	
 	private static final Logger log = LogManager.getLogger(Query.class);
-	/**
-	 * 多数据源的查询处理类
-	 */
-	DataDisposeEngine dataDisposeEngine;
 	
     @Autowired
     private FunctionManager functionManager;
@@ -80,16 +76,24 @@ public class Query {
 			log.error("data table object is null:" + param);
 			throw new CommonException("-1", "业务参数错误");
 		}
-		dataDisposeEngine = (DataDisposeEngine) SpringUtils.getBean(table.getDataFrom() + "DataEngine");
+		// 多数据源的查询处理类，每次请求各取一个
+		DataDisposeEngine dataDisposeEngine = (DataDisposeEngine) SpringUtils.getBean(table.getDataFrom() + "DataEngine");
 		String fieldNames = param.getString("field");
 		if (StringUtils.isNotNull(fieldNames))
 			field_columns = table.getByDBNames(fieldNames);
 		// 获取当前用户的当前模块的查看权限列
 		user_columns = table.getUserColumns(userId, EColumnAuthority.search);
 		if (user_columns != null && user_columns.size() > 0) {
+			// 只查询有查看权限的请求列，未指定时查询全部有权限的列
+			List<Column> search_columns = new ArrayList<Column>();
+			for (Column c : user_columns) {
+				if (field_columns == null || Arrays.asList(fieldNames.split("\\s*,\\s*")).contains(c.getDb_name())) {
+					search_columns.add(c);
+				}
+			}
 			OrganizeQuery qq = OrganizeQuery.getInstance();
 			LogicExpression le = qq.setCondition(param.getString("condition"));
-			resultjo = dataDisposeEngine.getJSONArray(table, field_columns, le, param);
+			resultjo = dataDisposeEngine.getJSONArray(table, search_columns, le, param);
 			return resultjo;
 		} else {
 			log.error("user_columns is null,param;" + param.toJSONString());
@@ -140,7 +144,7 @@ public class Query {
 			throw new CommonException("-1", "业务参数错误");
 		}
 		
-		dataDisposeEngine = (DataDisposeEngine) SpringUtils.getBean(table.getDataFrom() + "DataEngine");
+		DataDisposeEngine dataDisposeEngine = (DataDisposeEngine) SpringUtils.getBean(table.getDataFrom() + "DataEngine");
 
 		String fieldNames = param.getString("field");
 		if (StringUtils.isNotNull(fieldNames)) {
@@ -163,7 +167,7 @@ public class Query {
 		if (user_columns != null && user_columns.size() > 0) {
 			int ulength = user_columns.size();
 			for(Column c : user_columns) {
-				if (field_columnname.contains(c.getDb_name())) {
+				if (field_columnname == null || field_columnname.contains(c.getDb_name())) {
 					search_columns.add(c);
 				}
 			}
@@ -196,6 +200,9 @@ public class Query {
 			functionId = Long.valueOf(function);
 		} else {
 			Function fun = functionManager.getByName(function);
+			if (fun == null) {
+				throw new CommonException("-1", "业务参数错误");
+			}
 			functionId = fun.getId();
 		}
 		GetSysConfigure gsc =(GetSysConfigure) SpringUtils.getBean(GetSysConfigure.class);
@@ -228,6 +235,9 @@ public class Query {
 			functionId = Long.valueOf(function);
 		} else {
 			Function fun = functionManager.getByName(function);
+			if (fun == null) {
+				return userColumnja;
+			}
 			functionId = fun.getId();
 		}
 		GetSysConfigure gsc =(GetSysConfigure) SpringUtils.getBean(GetSysConfigure.class);
