@@ -85,9 +85,10 @@ public class Query {
 		user_columns = table.getUserColumns(userId, EColumnAuthority.search);
 		if (user_columns != null && user_columns.size() > 0) {
 			// 只查询有查看权限的请求列，未指定时查询全部有权限的列
+			List<String> field_columnname = field_columns == null ? null : Arrays.asList(fieldNames.split("\\s*,\\s*"));
 			List<Column> search_columns = new ArrayList<Column>();
 			for (Column c : user_columns) {
-				if (field_columns == null || Arrays.asList(fieldNames.split("\\s*,\\s*")).contains(c.getDb_name())) {
+				if (field_columnname == null || field_columnname.contains(c.getDb_name())) {
 					search_columns.add(c);
 				}
 			}
