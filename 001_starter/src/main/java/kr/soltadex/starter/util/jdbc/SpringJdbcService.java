@@ -95,8 +95,9 @@ public class SpringJdbcService {
 							// createdate and modifydate are reparsed and reformatted with
 							// TimeUtils.DATETIME_FORMAT_DATE. A null value stays null.
 							if("createdate".equalsIgnoreCase(columnName) || "modifydate".equalsIgnoreCase(columnName)) {
-								jo.put(columnName, resultSet.getObject(i + 1) == null ? null :
-										TimeUtils.DATETIME_FORMAT_DATE.format(TimeUtils.DATETIME_FORMAT_DATE.parse(resultSet.getObject(i + 1).toString())));
+								Object date = resultSet.getObject(i + 1);
+								jo.put(columnName, date == null ? null :
+										TimeUtils.DATETIME_FORMAT_DATE.format(TimeUtils.DATETIME_FORMAT_DATE.parse(date.toString())));
 							} else {
 								jo.put(columnName,resultSet.getObject(i + 1));
 							}

@@ -95,7 +95,8 @@ public class SpringJdbcService {
                             // 创建/修改时间按日期格式重新格式化
                             if ("createdate".equalsIgnoreCase(columnName) || "modifydate".equalsIgnoreCase(columnName)){
                                 // A null createdate or modifydate stays null.
-                                jo.put(columnName,resultSet.getObject(i + 1) == null ? null : TimeUtils.DATETIME_FORMAT_DATE.format(TimeUtils.DATETIME_FORMAT_DATE.parse(resultSet.getObject(i + 1).toString())));
+                                Object date = resultSet.getObject(i + 1);
+                                jo.put(columnName,date == null ? null : TimeUtils.DATETIME_FORMAT_DATE.format(TimeUtils.DATETIME_FORMAT_DATE.parse(date.toString())));
                             }else{
                                 jo.put(columnName, resultSet.getObject(i + 1));
                             }
