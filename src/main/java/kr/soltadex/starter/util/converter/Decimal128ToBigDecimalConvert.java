@@ -8,7 +8,7 @@ import org.springframework.data.convert.ReadingConverter;
 import org.springframework.stereotype.Component;
 
 /**
- * Registered as a reading converter so Decimal128 values written by BigDecimalToDecimal123Convert
+ * Registered as a reading converter so Decimal128 values written by BigDecimalToDecimal128Convert
  * are read back into BigDecimal fields.
  */
 @ReadingConverter

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import kr.soltadex.common.exception.CommonException;
 import kr.soltadex.common.util.StringUtils;
-import kr.soltadex.starter.util.converter.BigDecimalToDecimal123Convert;
+import kr.soltadex.starter.util.converter.BigDecimalToDecimal128Convert;
 import kr.soltadex.starter.util.converter.Decimal128ToBigDecimalConvert;
 
 import lombok.EqualsAndHashCode;
@@ -222,7 +222,7 @@ public class MongodbClient {
      * The converter of both template builders: BigDecimal is written as Decimal128 and read back.
      */
     private static MappingMongoConverter newMongoConverter(MongoDbFactory mongoDbFactory) {
-        CustomConversions conversions = new CustomConversions(Arrays.asList(new BigDecimalToDecimal123Convert(), new Decimal128ToBigDecimalConvert()));
+        CustomConversions conversions = new CustomConversions(Arrays.asList(new BigDecimalToDecimal128Convert(), new Decimal128ToBigDecimalConvert()));
         MongoMappingContext mappingContext = new MongoMappingContext();
         mappingContext.setSimpleTypeHolder(conversions.getSimpleTypeHolder());
         MappingMongoConverter mongoConverter = new MappingMongoConverter(mongoDbFactory, mappingContext);

@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
  */
 @WritingConverter
 @Component
-public class BigDecimalToDecimal123Convert implements Converter<BigDecimal, Decimal128> {
+public class BigDecimalToDecimal128Convert implements Converter<BigDecimal, Decimal128> {
 	@Override
 	public Decimal128 convert(BigDecimal source) {
 		return new Decimal128(source);
