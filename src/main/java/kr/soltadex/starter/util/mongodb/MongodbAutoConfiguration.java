@@ -17,7 +17,7 @@ public class MongodbAutoConfiguration {
 
     //获取当前正在使用的环境
     @Value("${spring.profiles.active}")
-    String path;
+    String active;
 
 
     @Autowired
@@ -43,7 +43,7 @@ public class MongodbAutoConfiguration {
         MongoTemplate mongoTemplate;
         // Both branches call getMongoTemplatev2, so the active profile has no effect on the
         // result.
-        if("prod".equals(path) || "loc".equals(path)) {
+        if("prod".equals(active) || "loc".equals(active)) {
             mongoTemplate = mongodbClient.getMongoTemplatev2();
         } else{
             mongoTemplate = mongodbClient.getMongoTemplatev2();

@@ -15,8 +15,8 @@ public class BlobAutoConfiguration {
 
     @Bean("blobClient")
     public BlobClient getBlobClient() {
-        BlobClient ossClient = new BlobClient();
-        ossClient.setOssProperties(blobProperties);
-        return ossClient;
+        BlobClient blobClient = new BlobClient();
+        blobClient.setOssProperties(blobProperties);
+        return blobClient;
     }
 }

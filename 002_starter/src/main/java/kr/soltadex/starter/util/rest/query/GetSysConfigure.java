@@ -134,10 +134,10 @@ public class GetSysConfigure {
     public JSONArray getAuthorityColumns(long tableId, long userId, EColumnAuthority eca) {
         JSONArray userAuthorityColumns=new JSONArray();
         //根据操作类型构造权限位的like匹配串
-        int fff=1024>>eca.getValue();
+        int authorityBit=authorityCode>>eca.getValue();
         // The binary string is parsed as a decimal number only so that %010d can left-pad it with
         // zeros to width 10.
-        String authcode = String.format("%010d", Integer.valueOf(Integer.toBinaryString(fff)));
+        String authcode = String.format("%010d", Integer.valueOf(Integer.toBinaryString(authorityBit)));
         authcode = authcode.replace("0", "_");
         // Returns only active column grants on this table. The user must hold a role listed in
         // dma.def_role_ids, or the grant must name the user directly. Results are sorted by the
