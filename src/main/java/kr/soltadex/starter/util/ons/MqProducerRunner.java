@@ -61,7 +61,7 @@ public class MqProducerRunner implements CommandLineRunner, DisposableBean {
                 .forEach((name) -> {
 
                     MessageBaseProducer messageProducerService = applicationContext.getBeanFactory().getBean(name, MessageBaseProducer.class);
-                    MessageProducer messageProducerAnn = (MessageProducer) applicationContext.findAnnotationOnBean(name, MessageProducer.class);
+                    MessageProducer messageProducerAnn = applicationContext.findAnnotationOnBean(name, MessageProducer.class);
                     String groupId = messageProducerAnn.groupId();
                     String topic = messageProducerAnn.topic();
                     String tag = messageProducerAnn.tag();

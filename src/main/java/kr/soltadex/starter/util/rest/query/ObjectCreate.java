@@ -13,7 +13,7 @@ public class ObjectCreate {
 
     public long create(JSONObject param){
         long id=0L;
-        ObjectCreateUtil objectCreateUtil=(ObjectCreateUtil) SpringUtils.getBean(ObjectCreateUtil.class);
+        ObjectCreateUtil objectCreateUtil=SpringUtils.getBean(ObjectCreateUtil.class);
         id=objectCreateUtil.execute(param,EColumnAuthority.createdate);
         return id;
     }

@@ -213,7 +213,7 @@ public class ObjectCreateUtil {
                     createjo.put("master_object",tempForeignData);
                     createjo.put("items",tempAddInfo.getJSONArray("items"));
                     createjo.put("user_id",user_id);
-                    ((ObjectCreateUtil)SpringUtils.getBean(ObjectCreateUtil.class)).execute(createjo,EColumnAuthority.itemdate);
+                    SpringUtils.getBean(ObjectCreateUtil.class).execute(createjo,EColumnAuthority.itemdate);
                 }
             }
         }

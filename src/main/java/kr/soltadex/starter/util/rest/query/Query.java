@@ -150,7 +150,7 @@ public class Query {
 		String fieldNames = param.getString("field");
 		if (StringUtils.isNotNull(fieldNames)) {
 			String[] fs = fieldNames.split("\\s*,\\s*");
-			field_columnname = (List<String>) Arrays.asList(fs);
+			field_columnname = Arrays.asList(fs);
 		}
 		//根据用户编号和需要的权限进行选取
 		EColumnAuthority e = EColumnAuthority.search;
@@ -206,7 +206,7 @@ public class Query {
 			}
 			functionId = fun.getId();
 		}
-		GetSysConfigure gsc =(GetSysConfigure) SpringUtils.getBean(GetSysConfigure.class);
+		GetSysConfigure gsc =SpringUtils.getBean(GetSysConfigure.class);
 		
 		EColumnAuthority eca = EColumnAuthority.getEColumnAuthority(authCode);
 		if(eca == null) {
@@ -241,7 +241,7 @@ public class Query {
 			}
 			functionId = fun.getId();
 		}
-		GetSysConfigure gsc =(GetSysConfigure) SpringUtils.getBean(GetSysConfigure.class);
+		GetSysConfigure gsc =SpringUtils.getBean(GetSysConfigure.class);
 		
 		searchColumnsja = gsc.getUserSearchColumns(functionId, userId);
 		return  searchColumnsja;

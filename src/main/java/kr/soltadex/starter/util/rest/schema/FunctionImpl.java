@@ -73,7 +73,7 @@ public class FunctionImpl implements Function {
 		T_SYS_COLUMN column = null;
 		JSONObject columnjo =  gsc.getColumnByDBName(getId(), dbName);
 		column =JSONObject.parseObject(columnjo.toJSONString(), T_SYS_COLUMN.class);
-		Column c = (Column) SpringUtils.getBean(ColumnImpl.class);
+		Column c = SpringUtils.getBean(ColumnImpl.class);
 		c.setFunction(this);
 		c.setColumn(column);
 		return c;
@@ -98,7 +98,7 @@ public class FunctionImpl implements Function {
 				T_SYS_COLUMN column = null;
 				JSONObject columnjo = gsc.getColumnById(columnId);
 				column = JSONObject.parseObject(columnjo.toJSONString(), T_SYS_COLUMN.class);
-				Column c = (Column) SpringUtils.getBean(ColumnImpl.class);
+				Column c = SpringUtils.getBean(ColumnImpl.class);
 				c.setFunction(this);
 				c.setColumn(column);
 				userColumns.add(c);
@@ -118,7 +118,7 @@ public class FunctionImpl implements Function {
 		}
 		JSONObject columnjo =  gsc.getColumnById(table.getPk_id());
 		T_SYS_COLUMN column=JSONObject.parseObject(columnjo.toJSONString(), T_SYS_COLUMN.class);
-		pkColumn = (Column) SpringUtils.getBean(ColumnImpl.class);
+		pkColumn = SpringUtils.getBean(ColumnImpl.class);
 		pkColumn.setFunction(this);
 		pkColumn.setColumn(column);
 		return pkColumn;

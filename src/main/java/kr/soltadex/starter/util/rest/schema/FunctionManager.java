@@ -25,11 +25,11 @@ public class FunctionManager {
 
     public Function getById(long tId) {
         T_SYS_FUNCTION table = null;
-        com.alibaba.fastjson.JSONObject tablejo = gsc.getTableById(tId);
+        JSONObject tablejo = gsc.getTableById(tId);
         // The JSON is round-tripped into T_SYS_FUNCTION; no row gives null.
         if (tablejo == null) return null;
-        table = com.alibaba.fastjson.JSONObject.parseObject(tablejo.toJSONString(),T_SYS_FUNCTION.class);
-        Function t = (Function) SpringUtils.getBean(FunctionImpl.class);
+        table = JSONObject.parseObject(tablejo.toJSONString(),T_SYS_FUNCTION.class);
+        Function t = SpringUtils.getBean(FunctionImpl.class);
         t.setFunction(table);
         return t;
     }
@@ -40,10 +40,10 @@ public class FunctionManager {
      */
     public Function getByName(String tableDBName) {
         T_SYS_FUNCTION table = null;
-        com.alibaba.fastjson.JSONObject tablejo = gsc.getTableByDBName(tableDBName);
+        JSONObject tablejo = gsc.getTableByDBName(tableDBName);
         if (tablejo == null) return null;
-        table = com.alibaba.fastjson.JSONObject.parseObject(tablejo.toJSONString(),T_SYS_FUNCTION.class);
-        Function t = (Function) SpringUtils.getBean(FunctionImpl.class);
+        table = JSONObject.parseObject(tablejo.toJSONString(),T_SYS_FUNCTION.class);
+        Function t = SpringUtils.getBean(FunctionImpl.class);
         t.setFunction(table);
         return t;
     }

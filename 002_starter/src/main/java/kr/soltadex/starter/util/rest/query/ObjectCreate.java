@@ -31,7 +31,7 @@ public class ObjectCreate {
 
         // ObjectCreateUtil is fetched from the Spring context on each call, so a Spring context
         // must be running when create is used.
-        ObjectCreateUtil objectCreateUtil= (ObjectCreateUtil) SpringUtils.getBean(ObjectCreateUtil.class);
+        ObjectCreateUtil objectCreateUtil= SpringUtils.getBean(ObjectCreateUtil.class);
 
         // The returned id is exactly what ObjectCreateUtil.execute yields, run with the createdate
         // operation type.

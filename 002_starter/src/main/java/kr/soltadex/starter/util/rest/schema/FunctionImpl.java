@@ -77,10 +77,10 @@ public class FunctionImpl implements Function {
         T_SYS_COLUMN column = null;
         // The returned record is serialized and parsed back into T_SYS_COLUMN, so a null lookup
         // result throws here instead of giving null.
-        com.alibaba.fastjson.JSONObject columnjo = gsc.getColumnByDBName(this.getId(),columnDBName);
-        column = com.alibaba.fastjson.JSONObject.parseObject(columnjo.toJSONString(),T_SYS_COLUMN.class);
+        JSONObject columnjo = gsc.getColumnByDBName(this.getId(),columnDBName);
+        column = JSONObject.parseObject(columnjo.toJSONString(),T_SYS_COLUMN.class);
         // A new prototype ColumnImpl per call; columns are not cached, unlike the primary key.
-        Column c = (Column) SpringUtils.getBean(ColumnImpl.class);
+        Column c = SpringUtils.getBean(ColumnImpl.class);
         c.setFunction(this);
         c.setColumn(column);
         return c;
@@ -89,7 +89,7 @@ public class FunctionImpl implements Function {
     @Override
     public List<Column> getUserColumns(long userId, EColumnAuthority ca) {
         List<Column> userColumns = new ArrayList<>();
-        com.alibaba.fastjson.JSONArray userColumnsja= gsc.getAuthorityColumns(table.getId(),userId, ca);
+        JSONArray userColumnsja= gsc.getAuthorityColumns(table.getId(),userId, ca);
         if (userColumnsja != null && userColumnsja.size() > 0) {
             int cuLength = userColumnsja.size();
             JSONObject tempColumn = null;
@@ -107,9 +107,9 @@ public class FunctionImpl implements Function {
                 // primary-key column, so getPK must succeed or the loop throws.
                 columnId = tempColumn.getLongValue(this.getPK().getDb_name());
                 T_SYS_COLUMN column = null;
-                com.alibaba.fastjson.JSONObject columnjo = gsc.getColumnById(columnId);
-                column = com.alibaba.fastjson.JSONObject.parseObject(columnjo.toJSONString(),T_SYS_COLUMN.class);
-                Column c = (Column) SpringUtils.getBean(ColumnImpl.class);
+                JSONObject columnjo = gsc.getColumnById(columnId);
+                column = JSONObject.parseObject(columnjo.toJSONString(),T_SYS_COLUMN.class);
+                Column c = SpringUtils.getBean(ColumnImpl.class);
                 c.setFunction(this);
                 c.setColumn(column);
                 userColumns.add(c);
@@ -133,9 +133,9 @@ public class FunctionImpl implements Function {
             log.error("table:" + table.getFunction_name() + " not set pk column");
             throw new CommonException("-70","表：" + table.getShow_name() + " 没有维护主键");
         }
-        com.alibaba.fastjson.JSONObject columnjo = gsc.getColumnById(table.getPk_id());
-        T_SYS_COLUMN column = com.alibaba.fastjson.JSONObject.parseObject(columnjo.toJSONString(),T_SYS_COLUMN.class);
-        this.pkColumn = (Column) SpringUtils.getBean(ColumnImpl.class);
+        JSONObject columnjo = gsc.getColumnById(table.getPk_id());
+        T_SYS_COLUMN column = JSONObject.parseObject(columnjo.toJSONString(),T_SYS_COLUMN.class);
+        this.pkColumn = SpringUtils.getBean(ColumnImpl.class);
         this.pkColumn.setFunction(this);
         this.pkColumn.setColumn(column);
 
