@@ -435,8 +435,7 @@ public class RelaKeyInfo {
 		// Only id is bound as a parameter; par, table and by are concatenated into the SQL, so
 		// they must be fixed column and table names from code, never request input.
 		String sql = "SELECT " + par + " FROM " + table + " where " + by + "=?";
-		JSONObject obj = new JSONObject();
-		obj = Client.getJSONObject(sql, new Object[]{id});
+		JSONObject obj = Client.getJSONObject(sql, new Object[]{id});
 		// A missing row becomes an empty object so callers can add it to arrays without a null
 		// check.
 		if(null  == obj) {
@@ -452,8 +451,7 @@ public class RelaKeyInfo {
 	 */
 	public static String is_erp(String app_id,JdbcClient Client) {
 		String sql = "SELECT a.param_value  FROM rel_corp_cfg a,def_corp_cfg b where a.DEF_CORP_CFG_ID=b.id  and b.PARAM_VALUES='IS_ERP' and a.DEF_PUBLIC_ID=?  and a.IS_ACTIVE='Y' and b.IS_ACTIVE='Y'";
-		JSONArray obj = new JSONArray();
-		obj = Client.getJSONArray(sql, new Object[]{app_id});
+		JSONArray obj = Client.getJSONArray(sql, new Object[]{app_id});
 		if(obj.size()>0) {
 			log.info(obj);
 			return obj.getJSONObject(0).getString("param_value");

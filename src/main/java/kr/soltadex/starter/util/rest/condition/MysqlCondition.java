@@ -164,9 +164,7 @@ public class MysqlCondition implements Condition {
                 return subsql;
             }
             tempColumnValue=tempColumnValue.trim();
-             // This compiled pattern is replaced on the next statement before it is used, so only
-             // the second pattern is ever applied.
-             Pattern pp = Pattern.compile("(?<=^\\s*[\\[\\{])[^\\)\\}]+(?=\\s*[\\]\\}]\\s*$)");
+            Pattern pp = null;
             Matcher mm = null;
             // A trailing word after white space, as in "NOT name", is taken as the real column
             // name. The text in front of it is kept in decorateStr, where the value "NOT" later

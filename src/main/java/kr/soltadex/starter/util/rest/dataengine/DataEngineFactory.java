@@ -6,7 +6,6 @@ public class DataEngineFactory {
 	 * Always returns null whatever data_type is passed, so callers must handle a null engine.
 	 */
 	public static synchronized DataDisposeEngine getDataEngine(String data_type) {
-		DataDisposeEngine dataEngine = null;
-		return dataEngine;
+		return null;
 	}
 }

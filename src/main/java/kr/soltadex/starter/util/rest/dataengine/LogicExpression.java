@@ -62,8 +62,7 @@ public class LogicExpression {
 					this.rExpression.comparison);
 			rExpression = null;
 			allExpression.add(temple);
-			temple = this.combine(le, el);
-			return temple;
+			return this.combine(le, el);
 		}
 		// Overwrites le's own connector with the one it is joined by.
 		le.el = el;

@@ -105,7 +105,6 @@ public class MySQLDataEngine implements DataDisposeEngine {
 
 	@Override
 	public JSONObject getJSONObject(Function function, List<Column> field, LogicExpression le, JSONObject param) {
-		JSONObject datajo = new JSONObject();
 		if (param == null) {
 			param = new JSONObject();
 		}
@@ -114,7 +113,7 @@ public class MySQLDataEngine implements DataDisposeEngine {
 		cu.setOrderBy(param.getJSONArray("order_by"));
 		// Limits the query to the first row after ordering.
 		cu.setPage(0, 1);
-		datajo = jdbcDataEngine.getJdbcClient().getJSONObject(cu.getQuerySql(field), cu.getQueryDataParam());
+		JSONObject datajo = jdbcDataEngine.getJdbcClient().getJSONObject(cu.getQuerySql(field), cu.getQueryDataParam());
 		return datajo;
 	}
 }

@@ -43,7 +43,6 @@ public class Query {
 	 * @throws CommonException
 	 */
 	public JSONObject queryArray(JSONObject param) throws CommonException {
-		JSONObject resultjo = new JSONObject();
 		List<Column> user_columns = null;
 		List<Column> field_columns = null;
 		Function table = null;
@@ -94,7 +93,7 @@ public class Query {
 			}
 			OrganizeQuery qq = OrganizeQuery.getInstance();
 			LogicExpression le = qq.setCondition(param.getString("condition"));
-			resultjo = dataDisposeEngine.getJSONArray(table, search_columns, le, param);
+			JSONObject resultjo = dataDisposeEngine.getJSONArray(table, search_columns, le, param);
 			return resultjo;
 		} else {
 			log.error("user_columns is null,param;" + param.toJSONString());
@@ -110,7 +109,6 @@ public class Query {
 	 * @throws CommonException
 	 */
 	public JSONObject queryObject(JSONObject param) throws CommonException {
-		JSONObject resultjo = new JSONObject();
 		List<Column> user_columns = null;
 		List<String> field_columnname = null;
 		List<Column> search_columns = new ArrayList<Column>();
@@ -166,7 +164,6 @@ public class Query {
 		// 获取当前用户的当前模块的权限列
 		user_columns = table.getUserColumns(userId, e);
 		if (user_columns != null && user_columns.size() > 0) {
-			int ulength = user_columns.size();
 			for(Column c : user_columns) {
 				if (field_columnname == null || field_columnname.contains(c.getDb_name())) {
 					search_columns.add(c);
@@ -174,7 +171,7 @@ public class Query {
 			}
 			OrganizeQuery qq = OrganizeQuery.getInstance();
 			LogicExpression le = qq.setCondition(param.getString("condition"));
-			resultjo = dataDisposeEngine.getJSONObject(table, search_columns, le, param);
+			JSONObject resultjo = dataDisposeEngine.getJSONObject(table, search_columns, le, param);
 			return resultjo;
 		} else {
 			log.error("redis user_columns is null,param;" + param.toJSONString());

@@ -128,8 +128,6 @@ public class MySQLDataEngine implements DataDisposeEngine {
      */
     @Override
     public JSONObject getJSONObject(Function function, List<Column> field, LogicExpression le, JSONObject param) {
-        new JSONObject();
-
 
         if (param == null) {
             param = new JSONObject();

@@ -110,7 +110,6 @@ public class MySQLDataEngine implements DataDisposeEngine {
 	@Override
 	public JSONObject getJSONObject(Function function, List<Column> fields, LogicExpression le, JSONObject param) {
 		Condition cu;
-		JSONObject datajo = new JSONObject();
 
 		if (param == null) {
 			param = new JSONObject();
@@ -121,7 +120,7 @@ public class MySQLDataEngine implements DataDisposeEngine {
 		cu.setOrderBy(param.getJSONArray("order_by"));
 		// Limits the query to the first row after ordering.
 		cu.setPage(0, 1);
-		datajo = jdbcDataEngine.getJdbcClient().getJSONObject(cu.getQuerySql(fields), cu.getQueryDataParam());
+		JSONObject datajo = jdbcDataEngine.getJdbcClient().getJSONObject(cu.getQuerySql(fields), cu.getQueryDataParam());
 		return datajo;
 	}
 
