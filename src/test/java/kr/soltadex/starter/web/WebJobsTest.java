@@ -29,7 +29,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.util.StreamUtils;
 
 /**
- * Jobs 17 to 21: SMS through the stand-in, Swagger, the auth and web-log aspects and the global
+ * SMS through the stand-in, Swagger, the auth and web-log aspects and the global
  * exception handler, on the test service's controllers.
  */
 @RunWith(SpringRunner.class)

@@ -41,7 +41,8 @@ import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
- * Jobs 11, 16 and 22 against the MongoDB stand-in of stubs/start.sh.
+ * The MongoDB client and template, the consume log and the sys log against the MongoDB stand-in of
+ * stubs/start.sh.
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(classes = TestApplication.class)

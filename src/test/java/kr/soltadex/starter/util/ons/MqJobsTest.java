@@ -36,8 +36,8 @@ import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.annotation.Bean;
 
 /**
- * Jobs 14 and 15 through the RocketMQ stand-in of stubs/start.sh: producers and consumers as a
- * service declares them, each context started as the service starts and closed at the end.
+ * MQ producers and consumers through the RocketMQ stand-in of stubs/start.sh, as a service declares
+ * them, each context started as the service starts and closed at the end.
  */
 public class MqJobsTest {
 

@@ -31,7 +31,7 @@ import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.util.StreamUtils;
 
 /**
- * Jobs 12 and 13 against the OSS stand-in and Azurite of stubs/start.sh.
+ * The OSS and Blob clients against the OSS stand-in and Azurite of stubs/start.sh.
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(classes = TestApplication.class)

@@ -27,7 +27,7 @@ import org.springframework.context.annotation.Import;
 import org.springframework.test.context.junit4.SpringRunner;
 
 /**
- * Job 10 against the machine's Redis; every key starts with the tests' own prefix.
+ * The Redis helpers against the machine's Redis; every key starts with the tests' own prefix.
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(classes = TestApplication.class)

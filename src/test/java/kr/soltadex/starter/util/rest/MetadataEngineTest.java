@@ -36,8 +36,8 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.junit4.SpringRunner;
 
 /**
- * Jobs 4 to 9 on the t_goods metadata of test-data.sql: user 1 has every right, user 2 may only
- * query the id and name columns.
+ * The metadata engine on the t_goods metadata of test-data.sql: user 1 has every right, user 2 may
+ * only query the id and name columns.
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(classes = TestApplication.class)
